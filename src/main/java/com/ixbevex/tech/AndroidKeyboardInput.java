@@ -1,0 +1,206 @@
+package com.ixbevex.tech;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import unnamed.KeyboardRequest;
+import unnamed.KeyboardRequestHandler;
+
+/**
+ * Shows one text box at a time. Completion listeners queue up and are all notified once, when
+ * input finishes.
+ */
+public class AndroidKeyboardInput {
+
+	public AndroidKeyboardInput(Context ctx) {
+		context = ctx;
+		active = false;
+		pendingListeners = new ConcurrentLinkedQueue();
+		callbackId = 0;
+		
+	}
+	
+	/**
+	 * Ignored while a box is already active; the call is not queued.
+	 */
+	public final void show(String prompt, String text, int inputtype, boolean password, boolean filterAlnum, boolean filterAscii, boolean multiline, int maxLength, int alignment, boolean tapOut, long idCallback, FrameLayout parentLayout) {
+		if (!active) {
+			active = true;
+			this.parentLayout = parentLayout;
+			callbackId = idCallback;
+			editText = new AndroidKeyboardInput$XLEditText(this, context, this);
+			
+			editText.setInputType(InputType.TYPE_CLASS_TEXT);
+			editText.setOnEditorActionListener(new AndroidKeyboardInput$1(this));
+			
+			final int viewHeight = 90;
+			
+			editText.setHeight(viewHeight);
+			editText.setMinHeight(viewHeight);
+			editText.setMaxHeight(viewHeight);
+			
+			// With tapOut, a visible bar sits at the bottom. Otherwise the box is centred, has no
+			// extract UI and, on API 11+, has alpha 0, so it takes input unseen.
+			if (tapOut) {
+				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, viewHeight, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+				parentLayout.addView(editText, lp);
+			} else {
+
+				editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+								
+				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, viewHeight, Gravity.CENTER);
+				parentLayout.addView(editText, lp);
+
+				if (Build.VERSION.SDK_INT < 11) {
+				} else { 					
+					editText.setAlpha(0.f);
+				}
+			}
+			
+			int maskType = InputType.TYPE_CLASS_TEXT;
+			// inputtype 0 to 4 picks the keyboard; any other value keeps plain TYPE_CLASS_TEXT.
+			// With password set, the remaining type 0 flags are skipped.
+			switch (inputtype) {
+			case 0:
+				maskType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+				if (password) {
+					maskType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
+					break;
+				}
+				if (filterAlnum) {
+					maskType |= InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
+				}
+				if (filterAscii) {
+					maskType |= InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+				}
+				if (multiline) {
+					maskType |= InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+				}
+				break;
+				
+			case 1:
+				maskType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
+				break;
+				
+			case 2:
+				maskType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+				break;
+				
+			case 3:
+				maskType = InputType.TYPE_CLASS_NUMBER;
+				break;
+				
+			case 4:
+				maskType = InputType.TYPE_CLASS_PHONE;
+				break;
+			}
+			
+			int gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+			// 1 centres the text and 2 right-aligns it; any other value left-aligns it.
+			if (alignment == 1) {
+				gravity = Gravity.CENTER;
+			} else if (alignment == 2) {
+				gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+			}
+			editText.setGravity(gravity);
+
+			
+			editText.setInputType(maskType);
+			editText.setHint(prompt);
+			editText.setText(text);
+			// Attached after setText, so the initial text does not trigger a native update.
+			editText.setupListener();
+			
+			// Limit input length
+			InputFilter[] ifa = { new InputFilter.LengthFilter(maxLength) };
+			// Filters are set after setText, so they apply only to later edits.
+			editText.setFilters(ifa);
+			
+
+			editText.requestFocus();
+
+			InputMethodManager mgr = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+			// When showSoftInput refuses, a forced toggle opens the keyboard instead.
+			if(!mgr.showSoftInput(editText, 0))
+				mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+
+			editText.postDelayed(new AndroidKeyboardInput$2(this), 100);
+		}
+	}
+
+	public final void hide() {
+		finishInput(false);
+	}
+	
+	public final void cancel() {
+		finishInput(true);
+	}
+	
+	/**
+	 * Does nothing when inactive, so repeated hide or cancel calls are harmless. Listeners added
+	 * while inactive wait for the next finish.
+	 */
+	void finishInput(boolean cancel) {
+		if (active) {
+			parentLayout.removeView(editText);
+
+			InputMethodManager mgr = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+			mgr.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+
+			// Notify pending listeners
+			KeyboardRequest req = new KeyboardRequest(this, editText.getText().toString(), cancel);
+			// Drains the queue, so each listener is notified exactly once.
+			for (KeyboardRequestHandler listener = (KeyboardRequestHandler)pendingListeners.poll(); 
+					listener != null; 
+					listener = (KeyboardRequestHandler)pendingListeners.poll()) {
+				listener.handleRequest(req);
+			}
+			// Delete text box object at the end
+			editText = null;
+			active = false;
+		}
+	}
+	
+	public final void addCompletionListener(KeyboardRequestHandler listener) {
+		pendingListeners.add(listener);
+	}
+	
+	public final boolean isActive() {
+		return active;
+	}
+	
+	private long callbackId;
+	
+	private native static void UpdateCallback(long callbackId, String s);
+	
+	/**
+	 * Pushes the whole current text to native code under the callback id given to show.
+	 */
+	protected final void notifyTextChanged() {
+		
+		if (editText != null) {
+			String s = editText.getText().toString();
+			this.UpdateCallback(callbackId, s);
+		}
+	}
+	
+
+	private final int viewHeight = 90;
+	
+	
+	AndroidKeyboardInput$XLEditText editText = null;
+	private ConcurrentLinkedQueue pendingListeners = null;
+	private Context context = null;
+	private FrameLayout parentLayout = null;
+	
+	private boolean active = false;
+	
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.google.android.gms.games.achievement.Achievement;
+import com.ixbevex.tech.googleplay.GPGameHelper;
+
+public final class AchievementInfo
+{
+    final GPGameHelper helper;
+
+    public AchievementInfo(GPGameHelper helper, Achievement achievement)
+    {
+        this.helper = helper;
+        achievementId = achievement.getAchievementId();
+        type = achievement.getType();
+        if(achievement.getType() == 1)
+        {
+            totalSteps = achievement.getTotalSteps();
+            currentSteps = achievement.getCurrentSteps();
+        } else
+        if(achievement.getType() == 0)
+        {
+            totalSteps = 1;
+            int unlocked;
+            if(achievement.getState() == 0)
+                unlocked = 1;
+            else
+                unlocked = 0;
+            currentSteps = unlocked;
+        } else
+        {
+            (new StringBuilder("GPGameHelper.LocalAchievement(")).append(achievement.getAchievementId()).append(", unknownAchievementType:").append(achievement.getType()).append(")");
+        }
+    }
+
+    public String achievementId;
+    public int currentSteps;
+    public int totalSteps;
+    public int type;
+}

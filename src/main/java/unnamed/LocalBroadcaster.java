@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+
+public final class LocalBroadcaster {
+    private static LocalBroadcaster instance;
+
+    private static final Object lock = new Object();
+
+    final Context context;
+    final HashMap receivers = new HashMap();
+    private final HashMap receiversByAction = new HashMap();
+    final ArrayList pendingBroadcasts = new ArrayList();
+
+    private final Handler handler;
+
+    private LocalBroadcaster(Context context) {
+        this.context = context;
+        this.handler = new Handler(context.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 1:
+                        // Deliver pending broadcasts until the queue is empty.
+                        while (true) {
+                            IntentEntry[] entries;
+                            synchronized (LocalBroadcaster.this.receivers) {
+                                int N = LocalBroadcaster.this.pendingBroadcasts.size();
+                                if (N <= 0) {
+                                    return;
+                                }
+                                entries = new IntentEntry[N];
+                                LocalBroadcaster.this.pendingBroadcasts.toArray(entries);
+                                LocalBroadcaster.this.pendingBroadcasts.clear();
+                            }
+
+                            for (int i = 0; i < entries.length; i++) {
+                                IntentEntry entry = entries[i];
+                                int j = 0;
+                                while (true) {
+                                    if (j >= entry.items.size()) {
+                                        break;
+                                    }
+
+                                    ((ReceiverRegistration) entry.items.get(j)).receiver.onReceive(LocalBroadcaster.this.context, entry.intent);
+                                    j++;
+                                }
+                            }
+                        }
+                    default:
+                        super.handleMessage(msg);
+                }
+            }
+        };
+    }
+
+    public static LocalBroadcaster getInstance(Context context) {
+        LocalBroadcaster localBroadcaster;
+        synchronized (lock) {
+            if (instance == null) {
+                instance = new LocalBroadcaster(context.getApplicationContext());
+            }
+            localBroadcaster = instance;
+        }
+        return localBroadcaster;
+    }
+
+    public boolean sendBroadcast(Intent intent) {
+        synchronized (this.receivers) {
+            String action = intent.getAction();
+            String type = intent.resolveTypeIfNeeded(this.context.getContentResolver());
+            Uri data = intent.getData();
+            String scheme = intent.getScheme();
+            Set<String> categories = intent.getCategories();
+            boolean debug = (intent.getFlags() & 8) != 0;
+            ArrayList entries = (ArrayList) this.receiversByAction.get(intent.getAction());
+            if (entries != null) {
+                ArrayList<ReceiverRegistration> receivers = null;
+                for (int i = 0; i < entries.size(); i++) {
+                    ReceiverRegistration registeredReceiver = (ReceiverRegistration) entries.get(i);
+                    if (debug) {
+                        IntentFilter filter = registeredReceiver.filter;
+                    }
+                    if (!registeredReceiver.registered && registeredReceiver.filter.match(action, type, scheme, data, categories, "LocalBroadcastManager") >= 0) {
+                        if (receivers == null) {
+                            receivers = new ArrayList();
+                        }
+                        receivers.add(registeredReceiver);
+                        registeredReceiver.registered = true;
+                    }
+                }
+                if (receivers != null) {
+                    for (int i2 = 0; i2 < receivers.size(); i2++) {
+                        ((ReceiverRegistration) receivers.get(i2)).registered = false;
+                    }
+                    this.pendingBroadcasts.add(new IntentEntry(intent, receivers));
+                    if (!this.handler.hasMessages(1)) {
+                        this.handler.sendEmptyMessage(1);
+                    }
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+}

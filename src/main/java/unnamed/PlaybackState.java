@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum PlaybackState
+{
+	NONE,
+	PREPARING,
+	PLAYING,
+	PAUSED,
+	STOPPED
+}
