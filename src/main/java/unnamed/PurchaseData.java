@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 public final class PurchaseData
 {
-	final BillingManager owner;
+	final BillingClient owner;
 
 	String purchasingItemType;
 	private String signedData;
@@ -19,7 +19,7 @@ public final class PurchaseData
 	String developerPayload;
 	String token;
 
-	public PurchaseData(BillingManager owner, String purchasingItemType, String signedData, String signature) throws JSONException
+	public PurchaseData(BillingClient owner, String purchasingItemType, String signedData, String signature) throws JSONException
 	{
 		this.owner = owner;
 		
@@ -32,7 +32,7 @@ public final class PurchaseData
 		parseSignedData();
 	}
 
-	public PurchaseData(BillingManager owner, String jsonString) throws JSONException
+	public PurchaseData(BillingClient owner, String jsonString) throws JSONException
 	{
 		this.owner = owner;
 		

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 public final class SkuInfo
 {
-	final BillingManager owner;
+	final BillingClient owner;
 
 	String type;
 	
@@ -17,7 +17,7 @@ public final class SkuInfo
 	
 	String json;
 	
-	public SkuInfo(BillingManager owner, String purchasingItemType, String json) throws JSONException
+	public SkuInfo(BillingClient owner, String purchasingItemType, String json) throws JSONException
 	{
 		this.owner = owner;
 		

@@ -2,12 +2,17 @@ package com.ixbevex.tech;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -36,10 +41,21 @@ public class AndroidKeyboardInput {
 			active = true;
 			this.parentLayout = parentLayout;
 			callbackId = idCallback;
-			editText = new AndroidKeyboardInput$XLEditText(this, context, this);
+			editText = new XLEditText(context, this);
 			
 			editText.setInputType(InputType.TYPE_CLASS_TEXT);
-			editText.setOnEditorActionListener(new AndroidKeyboardInput$1(this));
+			editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+				@Override
+				public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+					// Only the Done action finishes input, as confirmed rather than cancelled.
+					if (i == EditorInfo.IME_ACTION_DONE) {
+						finishInput(false);
+					}
+
+					// Returning false leaves the action to the default handling as well.
+					return false;
+				}
+			});
 			
 			final int viewHeight = 90;
 			
@@ -132,7 +148,13 @@ public class AndroidKeyboardInput {
 			if(!mgr.showSoftInput(editText, 0))
 				mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-			editText.postDelayed(new AndroidKeyboardInput$2(this), 100);
+			editText.postDelayed(new Runnable() {
+				@Override
+				public final void run() {
+					// Runs 100 ms after show and forces a layout pass on the text box.
+					editText.requestLayout();
+				}
+			}, 100);
 		}
 	}
 
@@ -196,11 +218,52 @@ public class AndroidKeyboardInput {
 	private final int viewHeight = 90;
 	
 	
-	AndroidKeyboardInput$XLEditText editText = null;
+	XLEditText editText = null;
 	private ConcurrentLinkedQueue pendingListeners = null;
 	private Context context = null;
 	private FrameLayout parentLayout = null;
 	
 	private boolean active = false;
 	
+	public class XLEditText extends EditText {
+
+		XLEditText(Context context, AndroidKeyboardInput owner) {
+			
+			super(context);
+			this.owner = owner;
+		}
+		
+		public void setupListener() {
+			this.addTextChangedListener(new TextWatcher() {
+				@Override
+				public final void onTextChanged(CharSequence s, int start, int before, int count) {
+					// Fires on every change, including each typed character, and sends the full text to native
+					// code.
+					owner.notifyTextChanged();
+				}
+				
+				@Override
+				public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+				
+				@Override
+				public final void afterTextChanged(Editable s) {
+				}
+			});
+		}
+		
+		
+		@Override
+		public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+		    // Return 'false' for other KeyEvent listeners,
+		  if(event.getAction() ==  KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		      this.owner.finishInput(false);
+		      return true;
+		  }
+			  
+		  return false;
+		}
+		
+		AndroidKeyboardInput owner;
+	}
 }

@@ -134,7 +134,7 @@ public class ShareActivity
 	 */
 	public File GetCachePath()
 	{
-		Context lAppContext = AndroidUtils.GetMainActivityContext();
+		Context lAppContext = AndroidUtils.getActivityContext();
 			
 		File lFile			= lAppContext.getExternalCacheDir();
 		if (lFile == null)
@@ -245,8 +245,8 @@ public class ShareActivity
         	}
         }
 
-		logDebug("AndroidUtils.GetMainActivityContext().startActivity(shareIntent, " + pTitle + ")");
-        AndroidUtils.GetMainActivityContext().startActivity(Intent
+		logDebug("AndroidUtils.getActivityContext().startActivity(shareIntent, " + pTitle + ")");
+        AndroidUtils.getActivityContext().startActivity(Intent
         	.createChooser(shareIntent, pTitle));
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,8 +12,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-public final class LocalBroadcaster {
-    private static LocalBroadcaster instance;
+public final class LocalBroadcastHelper {
+    private static LocalBroadcastHelper instance;
 
     private static final Object lock = new Object();
 
@@ -23,7 +24,7 @@ public final class LocalBroadcaster {
 
     private final Handler handler;
 
-    private LocalBroadcaster(Context context) {
+    private LocalBroadcastHelper(Context context) {
         this.context = context;
         this.handler = new Handler(context.getMainLooper()) {
             @Override
@@ -33,14 +34,14 @@ public final class LocalBroadcaster {
                         // Deliver pending broadcasts until the queue is empty.
                         while (true) {
                             IntentEntry[] entries;
-                            synchronized (LocalBroadcaster.this.receivers) {
-                                int N = LocalBroadcaster.this.pendingBroadcasts.size();
+                            synchronized (LocalBroadcastHelper.this.receivers) {
+                                int N = LocalBroadcastHelper.this.pendingBroadcasts.size();
                                 if (N <= 0) {
                                     return;
                                 }
                                 entries = new IntentEntry[N];
-                                LocalBroadcaster.this.pendingBroadcasts.toArray(entries);
-                                LocalBroadcaster.this.pendingBroadcasts.clear();
+                                LocalBroadcastHelper.this.pendingBroadcasts.toArray(entries);
+                                LocalBroadcastHelper.this.pendingBroadcasts.clear();
                             }
 
                             for (int i = 0; i < entries.length; i++) {
@@ -51,7 +52,7 @@ public final class LocalBroadcaster {
                                         break;
                                     }
 
-                                    ((ReceiverRegistration) entry.items.get(j)).receiver.onReceive(LocalBroadcaster.this.context, entry.intent);
+                                    ((ReceiverRegistration) entry.items.get(j)).receiver.onReceive(LocalBroadcastHelper.this.context, entry.intent);
                                     j++;
                                 }
                             }
@@ -63,15 +64,37 @@ public final class LocalBroadcaster {
         };
     }
 
-    public static LocalBroadcaster getInstance(Context context) {
-        LocalBroadcaster localBroadcaster;
+    public static LocalBroadcastHelper getInstance(Context context) {
+        LocalBroadcastHelper localBroadcaster;
         synchronized (lock) {
             if (instance == null) {
-                instance = new LocalBroadcaster(context.getApplicationContext());
+                instance = new LocalBroadcastHelper(context.getApplicationContext());
             }
             localBroadcaster = instance;
         }
         return localBroadcaster;
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        synchronized (this.receivers) {
+            ReceiverRegistration entry = new ReceiverRegistration();
+            entry.receiver = receiver;
+            entry.filter = filter;
+            ArrayList filters = (ArrayList) this.receivers.get(receiver);
+            if (filters == null) {
+                filters = new ArrayList();
+                this.receivers.put(receiver, filters);
+            }
+            filters.add(filter);
+            for (int i = 0; i < filter.countActions(); i++) {
+                ArrayList entries = (ArrayList) this.receiversByAction.get(filter.getAction(i));
+                if (entries == null) {
+                    entries = new ArrayList();
+                    this.receiversByAction.put(filter.getAction(i), entries);
+                }
+                entries.add(entry);
+            }
+        }
     }
 
     public boolean sendBroadcast(Intent intent) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.os.IInterface;
+
+interface LicenseCallback extends IInterface
+{
+}

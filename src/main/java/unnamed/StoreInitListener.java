@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface StoreInitListener
+{
+    void onInitResult(boolean success);
+}
