@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play games' achievement (a sign-in service, not
+ * rebuilt): the data of one achievement as the game reads it.
+ */
+package com.google.android.gms.games.achievement;
+
+public interface Achievement
+{
+	String getAchievementId();
+
+	int getType();
+
+	int getTotalSteps();
+
+	int getCurrentSteps();
+
+	int getState();
+}
