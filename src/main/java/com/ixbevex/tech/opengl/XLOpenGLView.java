@@ -30,7 +30,7 @@ public abstract class XLOpenGLView extends SurfaceView implements SurfaceHolder.
 
 	private EGL10 egl;
 	private EGLDisplay eglDisplay;
-	private EGLSurface eglSurface = EGL10.EGL_NO_SURFACE;
+	private EGLSurface eglSurface;
 	private int surfaceWidth;
 	private int surfaceHeight;
 	private long minFrameTime = 16;
@@ -47,16 +47,24 @@ public abstract class XLOpenGLView extends SurfaceView implements SurfaceHolder.
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 
-		egl = (EGL10)EGLContext.getEGL();
-		eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-		egl.eglInitialize(eglDisplay, new int[2]);
-		int[] spec = {
-			EGL10.EGL_RED_SIZE, redSize, EGL10.EGL_GREEN_SIZE, greenSize, EGL10.EGL_BLUE_SIZE, blueSize,
-			EGL10.EGL_ALPHA_SIZE, alphaSize, EGL10.EGL_DEPTH_SIZE, depthSize, EGL10.EGL_STENCIL_SIZE, stencilSize,
-			EGL10.EGL_RENDERABLE_TYPE, glVersion < 2 ? 1 : 4, EGL10.EGL_NONE };
-		EGLConfig[] configs = new EGLConfig[1];
-		if (egl.eglChooseConfig(eglDisplay, spec, configs, 1, new int[1]))
-			eglConfig = configs[0];
+		// Where the platform has no EGL, the view keeps no config and its render thread stops at its start.
+		try
+		{
+			egl = (EGL10)EGLContext.getEGL();
+			eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+			egl.eglInitialize(eglDisplay, new int[2]);
+			int[] spec = {
+				EGL10.EGL_RED_SIZE, redSize, EGL10.EGL_GREEN_SIZE, greenSize, EGL10.EGL_BLUE_SIZE, blueSize,
+				EGL10.EGL_ALPHA_SIZE, alphaSize, EGL10.EGL_DEPTH_SIZE, depthSize, EGL10.EGL_STENCIL_SIZE, stencilSize,
+				EGL10.EGL_RENDERABLE_TYPE, glVersion < 2 ? 1 : 4, EGL10.EGL_NONE };
+			EGLConfig[] configs = new EGLConfig[1];
+			if (egl.eglChooseConfig(eglDisplay, spec, configs, 1, new int[1]))
+				eglConfig = configs[0];
+		}
+		catch (LinkageError e)
+		{
+			Log.w("XLOpenGLView", "no EGL: " + e);
+		}
 	}
 
 	protected abstract void onSplash(int width, int height);
@@ -148,6 +156,6 @@ public abstract class XLOpenGLView extends SurfaceView implements SurfaceHolder.
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
 		egl.eglDestroySurface(eglDisplay, eglSurface);
-		eglSurface = EGL10.EGL_NO_SURFACE;
+		eglSurface = null;
 	}
 }
