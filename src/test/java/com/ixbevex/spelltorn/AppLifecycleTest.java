@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleTest
@@ -38,14 +39,27 @@ public class AppLifecycleTest
 	}
 
 	@Test
+	public void exitMessageClosesTheActivity()
+	{
+		ActivityController<spelltorn> controller = Robolectric.buildActivity(spelltorn.class).create().start().resume();
+		spelltorn activity = controller.get();
+		activity.handler.sendEmptyMessage(spelltorn.MSG_EXIT_APP);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.isFinishing());
+		controller.pause();
+	}
+
+	@Test
 	public void keysGoToTheEngineExceptSystemKeys()
 	{
-		spelltorn activity = Robolectric.buildActivity(spelltorn.class).create().start().resume().get();
+		ActivityController<spelltorn> controller = Robolectric.buildActivity(spelltorn.class).create().start().resume();
+		spelltorn activity = controller.get();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertTrue(NativeCalls.text().contains("native: NativeINPkey(down, 4, 0)"));
 		assertTrue(NativeCalls.text().contains("native: NativeINPkey(up, 29, 0)"));
 		assertTrue(!NativeCalls.text().contains("NativeINPkey(down, 24"));
+		controller.pause();
 	}
 }
