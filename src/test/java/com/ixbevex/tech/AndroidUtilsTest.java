@@ -18,7 +18,7 @@ public class AndroidUtilsTest
 	@Test
 	public void opensUrlsChecksTheNetworkAndKeepsPreferences()
 	{
-		spelltorn activity = Robolectric.buildActivity(spelltorn.class).create().start().resume().get();
+		spelltorn activity = Robolectric.buildActivity(spelltorn.class).create().get();
 		assertSame(activity, AndroidUtils.getActivityContext());
 		AndroidUtils.OpenURL("");
 		assertNull(shadowOf(activity).getNextStartedActivity());
