@@ -65,15 +65,15 @@ public class AndroidLocalMessage {
 	        Intent intent = new Intent(ctx, GCMBroadcastReceiver.class);
 	        intent.setAction("com.google.android.c2dm.intent.RECEIVE");
 			
-			// Walks request codes from last_id - 1 down to 0. For example, a counter of 3 cancels
-			// 2, 1 and 0.
+			// Walks request codes from last_id down to 1, the ids nextMessageId gave. For example,
+			// a counter of 3 cancels 3, 2 and 1.
 			while (last_id > 0) {
-				--last_id;
         
 		        // PendingIntent matching ignores extras, so an intent without them matches the
 		        // scheduled ones.
 		        PendingIntent pi = PendingIntent.getBroadcast(ctx, last_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        pi.cancel();			
+				--last_id;
 			}
 		}
 	}
