@@ -42,6 +42,7 @@ public class SoundAndMusicTest
 	{
 		// The build packs no assets, so a tiny asset package with one uncompressed sound is added.
 		File apk = File.createTempFile("sounds", ".apk");
+		apk.deleteOnExit();
 		ZipEntry entry = new ZipEntry("assets/hit.wav");
 		CRC32 crc = new CRC32();
 		crc.update(WAV);
@@ -76,6 +77,7 @@ public class SoundAndMusicTest
 		final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = shadow);
 		File file = File.createTempFile("theme", ".wav");
+		file.deleteOnExit();
 		Files.write(file.toPath(), WAV);
 		String song = Uri.fromFile(file).toString();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song)), new ShadowMediaPlayer.MediaInfo(1000, 0));
