@@ -24,13 +24,14 @@ public class MessageBoxAndBroadcastTest
 {
 	private final spelltorn game = Robolectric.buildActivity(spelltorn.class).create().get();
 
-	/** The engine's box has only its OK button, cannot be dismissed, and OK reaches the delegate. */
+	/** The engine's box has only its OK button, cannot be dismissed, and OK reaches that box's delegate. */
 	@Test
 	public void messageBoxClickReachesTheEngine()
 	{
 		game.showMessageBox("Title", "Message", "OK", "Cancel", new NativeDelegate(3));
+		game.showMessageBox("Second", "Other", "OK", null, new NativeDelegate(5));
 		ShadowLooper.idleMainLooper();
-		AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog box = (AlertDialog) ShadowAlertDialog.getShownDialogs().get(0);
 		assertEquals("Message", shadowOf(box).getMessage().toString());
 		assertFalse(shadowOf(box).isCancelable());
 		assertEquals("OK", box.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());

@@ -31,7 +31,6 @@ public abstract class MainActivity extends Activity implements MessageBoxListene
 	public AndroidKeyboardInput keyboardInput;
 
 	private static boolean foreground = false;
-	private NativeDelegate messageBoxDelegate;
 
 	/** Message 5 (MSG_EXIT_APP) closes the activity. */
 	public final Handler handler = new Handler(Looper.getMainLooper())
@@ -130,25 +129,31 @@ public abstract class MainActivity extends Activity implements MessageBoxListene
 	}
 
 	/**
-	 * Shows a message box; the clicked button reaches the delegate.
+	 * Shows a message box; the clicked button reaches that box's delegate.
 	 */
-	public void showMessageBox(final String title, final String message, final String okButton, final String cancelButton, NativeDelegate delegate)
+	public void showMessageBox(final String title, final String message, final String okButton, final String cancelButton, final NativeDelegate delegate)
 	{
-		messageBoxDelegate = delegate;
 		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				new MessageBox(MainActivity.this, 0, title, message, okButton, cancelButton, MainActivity.this);
+				new MessageBox(MainActivity.this, 0, title, message, okButton, cancelButton, new MessageBoxListener()
+				{
+					@Override
+					public void MessageBoxClicked(MessageBoxEvent evt)
+					{
+						if (delegate != null)
+							delegate.invoke(evt.positive, String.valueOf(evt.buttonId));
+					}
+				});
 			}
 		});
 	}
 
+	/** Each box reports to its own listener (showMessageBox); the activity takes no box's click. */
 	@Override
 	public void MessageBoxClicked(MessageBoxEvent evt)
 	{
-		if (messageBoxDelegate != null)
-			messageBoxDelegate.invoke(evt.positive, String.valueOf(evt.buttonId));
 	}
 }
