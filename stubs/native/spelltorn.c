@@ -119,8 +119,7 @@ JNIEXPORT jint JNICALL Java_com_ixbevex_tech_AndroidWebRequest_WriteToServer(JNI
     jint n = 0;
     if (posted != id) {
         posted = id;
-        str(env, property(env, "spelltorn.post"), body, sizeof body);
-        if (strcmp(body, "null") != 0) {
+        if (str(env, property(env, "spelltorn.post"), body, sizeof body) == body) {
             n = (jint)strlen(body);
             if (n > (*env)->GetDirectBufferCapacity(env, buffer)) n = (jint)(*env)->GetDirectBufferCapacity(env, buffer);
             memcpy((*env)->GetDirectBufferAddress(env, buffer), body, n);

@@ -179,8 +179,7 @@ public class ShareActivity
         				}
         				else
         				{
-        					theOverallMIMEtype = "multipart/mixed";
-        					break; // We have a definitive type, so stop looking
+        					theOverallMIMEtype = "multipart/mixed"; // a definitive type; the file is still attached
         				}
         			}
         			logDebug("theOverallMIMEtype = " + theOverallMIMEtype);

@@ -79,7 +79,7 @@ public class ShareAndVideoTest
 	}
 
 	@Test
-	public void typeFollowsTheBodyOrTheOneFile() throws Exception
+	public void typeFollowsTheBodyOrTheFiles() throws Exception
 	{
 		ShareActivity share = new ShareActivity();
 		share.SetBody("", false);
@@ -99,6 +99,15 @@ public class ShareAndVideoTest
 		send = shared();
 		assertEquals("text/plain", send.getType());
 		assertEquals("a.txt", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
+		// Files of different categories go out as multipart/mixed, each still attached.
+		share = new ShareActivity();
+		share.AddAttachment(file("b.png"), "image/png", "b.png");
+		share.AddAttachment(file("b.txt"), "text/plain", "b.txt");
+		share.Share("Share");
+		send = shared();
+		assertEquals("multipart/mixed", send.getType());
+		assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 	}
 
 	ActivityController<VideoActivity> play(boolean touchCloses) throws Exception
