@@ -7,12 +7,8 @@ import android.net.Uri;
 import com.ixbevex.spelltorn.spelltorn;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundAndMusicTest
@@ -40,22 +34,7 @@ public class SoundAndMusicTest
 	@Test
 	public void soundsLoadFromAssetsPlayAndAreReleased() throws Exception
 	{
-		// The build packs no assets, so a tiny asset package with one uncompressed sound is added.
-		File apk = File.createTempFile("sounds", ".apk");
-		apk.deleteOnExit();
-		ZipEntry entry = new ZipEntry("assets/hit.wav");
-		CRC32 crc = new CRC32();
-		crc.update(WAV);
-		entry.setMethod(ZipEntry.STORED);
-		entry.setSize(WAV.length);
-		entry.setCrc(crc.getValue());
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk)))
-		{
-			zip.putNextEntry(entry);
-			zip.write(WAV);
-		}
-		ReflectionHelpers.callInstanceMethod(app.getAssets(), "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
-
+		// hit.wav is packed from src/test/assets.
 		AndroidSoundPlayer sounds = new AndroidSoundPlayer(app);
 		sounds.addSoundFromAssets("hit.wav", "hit");
 		sounds.addSoundFromAssets("gone.wav", "gone");
