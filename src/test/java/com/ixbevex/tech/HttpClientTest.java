@@ -44,7 +44,8 @@ public class HttpClientTest
 		assertTrue(ua, ua.startsWith("com.ixbevex.spelltorn/1.0 ("));
 		assertEquals(ua, AndroidUtils.getPreferences().getString("user_agent", null));
 		assertTrue(https(client).getHostnameVerifier() instanceof WildcardFallbackHostnameVerifier);
-		assertNotSame(client, AndroidUtils.GetGlobalHttpClient(true));
+		// Each global client has its own https factory, so configuring one leaves the other as it was.
+		assertFalse(https(AndroidUtils.GetGlobalHttpClient(true)).getHostnameVerifier() instanceof WildcardFallbackHostnameVerifier);
 
 		HttpClient patched = PatchSSLClient.sslClient(new DefaultHttpClient());
 		assertTrue(https(patched) instanceof TlsSocketFactory);
