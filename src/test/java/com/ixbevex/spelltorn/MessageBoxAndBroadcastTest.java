@@ -9,20 +9,21 @@ import android.content.Intent;
 
 import com.ixbevex.tech.AndroidUtils;
 import com.ixbevex.tech.NativeDelegate;
-import com.ixbevex.tech.opengl.XLOpenGLView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxAndBroadcastTest
 {
-	private final spelltorn game = Robolectric.buildActivity(spelltorn.class).create().get();
+	private final ActivityController<spelltorn> controller = Robolectric.buildActivity(spelltorn.class).create();
+	private final spelltorn game = controller.get();
 
 	/** The engine's box has only its OK button, cannot be dismissed, and OK reaches that box's delegate. */
 	@Test
@@ -39,21 +40,19 @@ public class MessageBoxAndBroadcastTest
 		NativeCalls.clear();
 		box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("native: NativeDelegate(3, true, 0)\n", NativeCalls.text());
+		assertEquals("native: NativeDelegate(3, true, 0)\n", NativeCalls.textWithoutRendering());
 	}
 
-	/** A local event hands its delegate to the engine on the game view; the second brings the game to the front. */
+	/** A local event hands its delegate to the engine on the render thread; the second brings the game to the front. */
 	@Test
-	public void localBroadcastsReachTheGameEventReceiver()
+	public void localBroadcastsReachTheGameEventReceiver() throws Exception
 	{
+		controller.start().resume();
 		NativeCalls.clear();
 		AndroidUtils.BroadcastLocal(new Intent("rjEkt4WF6R9TS9DrwTqe").putExtra("Y5xNuWnU3OmeH5vOKV9i", new NativeDelegate(4)));
 		AndroidUtils.BroadcastLocal(new Intent("unregistered"));
 		ShadowLooper.idleMainLooper();
-		Runnable task;
-		while ((task = (Runnable) XLOpenGLView.getEventQueue((XLOpenGLView) game.activeView).poll()) != null)
-			task.run();
-		assertTrue(NativeCalls.text().contains("native: NativeDelegate(4, true, null)\n"));
+		assertTrue(NativeCalls.await("native: NativeDelegate(4, true, null)\n"));
 
 		AndroidUtils.BroadcastLocal(new Intent("7cPtCOasiSAYMshuQBgf"));
 		ShadowLooper.idleMainLooper();

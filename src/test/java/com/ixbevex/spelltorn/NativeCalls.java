@@ -34,4 +34,18 @@ public final class NativeCalls
 	{
 		return seen.toString();
 	}
+
+	/** The calls seen so far, less those of the render thread (NativeGFX...), which it makes meanwhile. */
+	public static String textWithoutRendering()
+	{
+		return text().replaceAll("native: NativeGFX.*\n", "");
+	}
+
+	/** Waits, for at most ten seconds, until the call is seen; the render thread makes it in its own time. */
+	public static boolean await(String call) throws InterruptedException
+	{
+		for (int i = 0; i < 500 && !text().contains(call); i++)
+			Thread.sleep(20);
+		return text().contains(call);
+	}
 }

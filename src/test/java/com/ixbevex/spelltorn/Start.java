@@ -1,5 +1,9 @@
 package com.ixbevex.spelltorn;
 
+import android.graphics.PixelFormat;
+
+import com.ixbevex.tech.opengl.XLOpenGLView;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -13,8 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The program's start under Robolectric, its Android host: the app is created from the manifest,
- * then the launcher activity runs create, start, resume, pause, stop and destroy. The engine
- * stand-in prints each call it receives; onDestroy ends the process.
+ * then the launcher activity runs create, start, resume, pause, stop and destroy. Once it is
+ * shown, the game view is told its surface size, so the render thread draws frames at that size.
+ * The engine stand-in prints each call it receives; onDestroy ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
@@ -34,6 +39,9 @@ public class Start
 		ActivityController<spelltorn> controller = Robolectric.buildActivity(spelltorn.class);
 		System.out.println("start: create, start, resume");
 		controller.create().start().resume().visible();
+		// The window system's part: Robolectric calls no holder callbacks, so the shown view gets its size here.
+		XLOpenGLView view = (XLOpenGLView) controller.get().activeView;
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 800, 480);
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		System.out.println("start: pause, stop");

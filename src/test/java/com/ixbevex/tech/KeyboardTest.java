@@ -55,7 +55,7 @@ public class KeyboardTest
 		box.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertFalse(game.getKeyboard().isActive());
 		assertNull(box.getParent());
-		assertEquals("native: UpdateCallback(42, abcd)\nnative: UpdateCallback(42, bcd)\nnative: NativeAPPjavaResponse(0, bcd)\n", NativeCalls.text());
+		assertEquals("native: UpdateCallback(42, abcd)\nnative: UpdateCallback(42, bcd)\nnative: NativeAPPjavaResponse(0, bcd)\n", NativeCalls.textWithoutRendering());
 	}
 
 	/** Back through the activity cancels; back in the box and a touch on the game confirm. */
@@ -64,15 +64,15 @@ public class KeyboardTest
 	{
 		show("", 0, false, 8, false);
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("native: NativeAPPjavaResponse(5, null)\n", NativeCalls.text());
+		assertEquals("native: NativeAPPjavaResponse(5, null)\n", NativeCalls.textWithoutRendering());
 
 		show("", 0, false, 8, false).onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("native: NativeAPPjavaResponse(0, )\n", NativeCalls.text());
+		assertEquals("native: NativeAPPjavaResponse(0, )\n", NativeCalls.textWithoutRendering());
 
 		show("hi", 0, false, 8, false);
 		game.activeView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 2, 0));
 		assertFalse(game.getKeyboard().isActive());
-		assertEquals("native: NativeAPPjavaResponse(0, hi)\n", NativeCalls.text());
+		assertEquals("native: NativeAPPjavaResponse(0, hi)\n", NativeCalls.textWithoutRendering());
 	}
 
 	/** An initial text over the limit stays; only later edits are cut. Input types and alignment. */

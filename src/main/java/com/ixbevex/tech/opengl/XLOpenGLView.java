@@ -47,24 +47,16 @@ public abstract class XLOpenGLView extends SurfaceView implements SurfaceHolder.
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 
-		// Where the platform has no EGL, the view keeps no config and its render thread stops at its start.
-		try
-		{
-			egl = (EGL10)EGLContext.getEGL();
-			eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-			egl.eglInitialize(eglDisplay, new int[2]);
-			int[] spec = {
-				EGL10.EGL_RED_SIZE, redSize, EGL10.EGL_GREEN_SIZE, greenSize, EGL10.EGL_BLUE_SIZE, blueSize,
-				EGL10.EGL_ALPHA_SIZE, alphaSize, EGL10.EGL_DEPTH_SIZE, depthSize, EGL10.EGL_STENCIL_SIZE, stencilSize,
-				EGL10.EGL_RENDERABLE_TYPE, glVersion < 2 ? 1 : 4, EGL10.EGL_NONE };
-			EGLConfig[] configs = new EGLConfig[1];
-			if (egl.eglChooseConfig(eglDisplay, spec, configs, 1, new int[1]))
-				eglConfig = configs[0];
-		}
-		catch (LinkageError e)
-		{
-			Log.w("XLOpenGLView", "no EGL: " + e);
-		}
+		egl = (EGL10)EGLContext.getEGL();
+		eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+		egl.eglInitialize(eglDisplay, new int[2]);
+		int[] spec = {
+			EGL10.EGL_RED_SIZE, redSize, EGL10.EGL_GREEN_SIZE, greenSize, EGL10.EGL_BLUE_SIZE, blueSize,
+			EGL10.EGL_ALPHA_SIZE, alphaSize, EGL10.EGL_DEPTH_SIZE, depthSize, EGL10.EGL_STENCIL_SIZE, stencilSize,
+			EGL10.EGL_RENDERABLE_TYPE, glVersion < 2 ? 1 : 4, EGL10.EGL_NONE };
+		EGLConfig[] configs = new EGLConfig[1];
+		if (egl.eglChooseConfig(eglDisplay, spec, configs, 1, new int[1]))
+			eglConfig = configs[0];
 	}
 
 	protected abstract void onSplash(int width, int height);
@@ -107,18 +99,6 @@ public abstract class XLOpenGLView extends SurfaceView implements SurfaceHolder.
 			}
 		});
 		renderThread.start();
-		// Without an EGL config the thread fails at its start: wait for its report.
-		if (eglConfig == null)
-		{
-			try
-			{
-				renderThread.join();
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
-		}
 	}
 
 	public void pause()

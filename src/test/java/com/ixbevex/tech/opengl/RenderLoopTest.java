@@ -2,55 +2,68 @@ package com.ixbevex.tech.opengl;
 
 import static org.junit.Assert.*;
 
+import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 
 import com.ixbevex.spelltorn.NativeCalls;
 import com.ixbevex.spelltorn.spelltorn;
 
-import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLog.LogItem;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderLoopTest
 {
-	/** Android-all has no EGL: each resume starts the render thread, which reports and stops. */
+	/**
+	 * The render thread that resume starts: splash twice, the renderer's start, then frames at the
+	 * reported size; pause and resume; tasks; only bit 2 of a render result closes; destroy stops it.
+	 * Frames come in the thread's own time: order and presence are checked, never counts.
+	 */
 	@Test
-	public void renderThreadStopsWithoutEglAndFramesCloseOnBit2()
+	public void renderThreadDrawsPausesResumesRunsTasksAndStops() throws Exception
 	{
-		ActivityController<spelltorn> game = Robolectric.buildActivity(spelltorn.class).create().start().resume();
-		game.pause().resume();
-		List<LogItem> logs = ShadowLog.getLogsForTag("XLOpenGLView");
-		int n = logs.size();
-		assertTrue(logs.get(n - 2).msg.startsWith("render thread stopped: Could not initialize class javax.microedition.khronos.egl."));
-		assertTrue(logs.get(n - 1).msg.startsWith("render thread stopped: Could not initialize class javax.microedition.khronos.egl."));
-
-		// The frames the loop draws, driven here: splash, init, render; only bit 2 closes.
-		XLOpenGLView view = (XLOpenGLView) game.get().activeView;
 		NativeCalls.clear();
+		ActivityController<spelltorn> game = Robolectric.buildActivity(spelltorn.class).create().start().resume().visible();
+		XLOpenGLView view = (XLOpenGLView) game.get().activeView;
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 8, 6);
+		assertTrue(NativeCalls.await("native: NativeGFXrender(8, 6) = 0"));
+		String text = NativeCalls.text();
+		int splash = text.indexOf("native: NativeGFXsplashscreen(");
+		int splash2 = text.indexOf("native: NativeGFXsplashscreen(", splash + 1);
+		int init = text.indexOf("native: NativeGFXinit(");
+		assertTrue(text, 0 <= splash && splash < splash2 && splash2 < init && init < text.indexOf("native: NativeGFXrender(8, 6)"));
+
+		NativeCalls.clear();
+		game.pause();
+		assertTrue(NativeCalls.text().contains("native: NativeGFXMakeTwoXLContextCurrent(-1)\n"));
+		game.resume();
+		assertTrue(NativeCalls.await("native: NativeGFXMakeTwoXLContextCurrent(" + view.startResult + ")\n"));
+
+		FutureTask<String> task = new FutureTask<>(() -> Thread.currentThread().getName());
+		game.get().QueueNativeRunnable(task);
+		assertEquals("OpenGL Thread", task.get(10, TimeUnit.SECONDS));
+
 		System.setProperty("spelltorn.render", "5");
-		view.drawInitFrame(8, 6);
-		assertEquals(1, view.startRenderer(8, 6));
-		view.drawFrame(8, 6);
-		view.pauseRenderer();
-		view.notifyRenderer(1);
+		assertTrue(NativeCalls.await("native: NativeGFXrender(8, 6) = 5"));
 		ShadowLooper.idleMainLooper();
 		assertFalse(game.get().isFinishing());
 		System.setProperty("spelltorn.render", "6");
-		view.drawFrame(8, 6);
+		assertTrue(NativeCalls.await("native: NativeGFXrender(8, 6) = 6"));
 		System.clearProperty("spelltorn.render");
 		ShadowLooper.idleMainLooper();
 		assertTrue(game.get().isFinishing());
-		assertEquals("native: NativeGFXsplashscreen(8, 6)\nnative: NativeGFXinit(8, 6)\nnative: NativeGFXrender(8, 6) = 5\n"
-			+ "native: NativeGFXMakeTwoXLContextCurrent(-1)\nnative: NativeGFXMakeTwoXLContextCurrent(1)\nnative: NativeGFXrender(8, 6) = 6\n", NativeCalls.text());
-		game.pause();
+
+		// The activity's destroy ends the process: the view's own destroy stops the thread.
+		NativeCalls.clear();
+		view.destroy();
+		assertTrue(NativeCalls.text().endsWith("native: NativeGFXMakeTwoXLContextCurrent(-1)\n"));
 	}
 
 	/** A second move within 16 ms is dropped; a cancel reports 0, 0. */
