@@ -11,7 +11,7 @@ public final class RenderThread extends Thread
 
     final XLOpenGLView view;
     // 0 stopped, 1 resume requested, 2 rendering, 3 pause requested, 4 paused, 5 stop requested
-    private int renderState;
+    private volatile int renderState;
     private int queuedEventCount;
 
     public RenderThread(XLOpenGLView view)
@@ -26,7 +26,10 @@ public final class RenderThread extends Thread
     {
         if(renderState != 0)
         {
-            renderState = 3;
+            synchronized(this)
+            {
+                renderState = 3;
+            }
             do
             {
                 if(renderState == 4)
@@ -46,7 +49,10 @@ public final class RenderThread extends Thread
     {
         if(renderState != 0)
         {
-            renderState = 5;
+            synchronized(this)
+            {
+                renderState = 5;
+            }
             do
             {
                 if(renderState == 0)
@@ -142,7 +148,12 @@ public final class RenderThread extends Thread
                     XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view));
                 }
                 view.notifyRenderer(view.startResult);
-                renderState = 2;
+                // a pause or stop asked for meanwhile is kept
+                synchronized(this)
+                {
+                    if(renderState == 1)
+                        renderState = 2;
+                }
                 break;
             case 2:
                 if(!XLOpenGLView.getEventQueue(view).isEmpty())

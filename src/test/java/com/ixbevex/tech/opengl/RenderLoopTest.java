@@ -56,6 +56,9 @@ public class RenderLoopTest
 		assertFalse(game.get().isFinishing());
 		System.setProperty("spelltorn.render", "6");
 		assertTrue(NativeCalls.await("native: NativeGFXrender(8, 6) = 6"));
+		// a frame is reported before it posts its finish: the next frame follows that post
+		NativeCalls.clear();
+		assertTrue(NativeCalls.await("native: NativeGFXrender(8, 6) = 6"));
 		System.clearProperty("spelltorn.render");
 		ShadowLooper.idleMainLooper();
 		assertTrue(game.get().isFinishing());
