@@ -183,7 +183,7 @@ public final class GameView extends XLOpenGLView
 	        
 	        default:
 	        {
-	            handled = super.dispatchTouchEvent(event);
+	            handled = super.onTouchEvent(event);
 	            break;
 	        }
 	    }

@@ -69,13 +69,13 @@ public class RenderLoopTest
 		assertTrue(NativeCalls.text().endsWith("native: NativeGFXMakeTwoXLContextCurrent(-1)\n"));
 	}
 
-	/** A second move within 16 ms is dropped; a cancel reports 0, 0. */
+	/** A second move within 16 ms is dropped; a cancel reports 0, 0; an outside touch stays the view's. */
 	@Test
 	public void touchesReachTheEngine()
 	{
 		XLOpenGLView view = (XLOpenGLView) Robolectric.buildActivity(spelltorn.class).create().get().activeView;
 		NativeCalls.clear();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL })
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_OUTSIDE })
 			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 20, 0));
 		assertEquals("native: NativeINPtouch(0, 10.0, 20.0, 1)\nnative: NativeINPtouch(0, 10.0, 20.0, 0)\nnative: NativeINPtouch(0, 10.0, 20.0, 2)\nnative: NativeINPtouch(0, 0.0, 0.0, 3)\n", NativeCalls.text());
 	}
