@@ -73,6 +73,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 			if( lBundle.getBoolean("AllowControls", true) == false )
 			{
 				mediaController.hide();
+				videoView.setMediaController(null);
 			}
 	        lLinearLayout.addView(videoView);
 	        setContentView(lLinearLayout, lLinearLayoutParams);
@@ -117,7 +118,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     	{
 	    	if( touchCloses )
 	    	{
-	        	if (finishedDelegate != null)
+	        	// A tap sends a down and an up; only the first calls the delegate.
+	        	if (finishedDelegate != null && !isFinishing())
 	        	{
 	        		finishedDelegate.invoke();
 	        	}

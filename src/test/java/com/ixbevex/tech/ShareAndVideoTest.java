@@ -134,8 +134,11 @@ public class ShareAndVideoTest
 
 		video = play(true).get();
 		view = (VideoView) ((ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		NativeCalls.clear();
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertTrue(video.isFinishing());
+		assertEquals("native: NativeDelegate(7, true, null)\n", NativeCalls.textWithoutRendering());
 
 		assertTrue(Robolectric.buildActivity(VideoActivity.class).create().get().isFinishing());
 	}
