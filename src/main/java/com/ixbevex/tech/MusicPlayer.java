@@ -114,8 +114,10 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		synchronized (mMediaPlayerLock)
 		{
 			// A new song starts from 0. The requested state is set while the lock is held, and
-			// onPrepared takes the same lock, so it always sees the new request.
+			// onPrepared takes the same lock, so it always sees the new request. The name is kept
+			// for createResources when the player is released.
 			mPosition = 0;
+			mSongName = pSongToPlay;
 			prepareSong( pSongToPlay );
 			if( pAutoPlay )
 			{
@@ -219,11 +221,11 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	{
 		synchronized (mMediaPlayerLock)
 		{
+			// The volume is stored even while preparing or released. onPrepared applies it once
+			// the player is ready.
+			mVolume = pVolume;
 			if( checkPlayer() )
 			{
-				// The volume is stored even while preparing. onPrepared applies it once the player
-				// is ready.
-				mVolume = pVolume;
 				if( mCurrentState != PlaybackState.NONE && mCurrentState != PlaybackState.PREPARING )
 				{
 					try
@@ -245,9 +247,12 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 	public void setLooping(boolean pLoop)
 	{
-		if( checkPlayer() )
+		synchronized (mMediaPlayerLock)
 		{
-			mMediaPlayer.setLooping(pLoop);
+			if( checkPlayer() )
+			{
+				mMediaPlayer.setLooping(pLoop);
+			}
 		}
 	}
 

@@ -104,5 +104,12 @@ public class SoundAndMusicTest
 		music.start();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, music.getState());
+
+		// A song loaded while released is the one made again.
+		music.releaseResources();
+		music.loadSong(song, true);
+		music.createResources();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, music.getState());
 	}
 }
