@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -82,8 +83,9 @@ public class AndroidKeyboardInput {
 			}
 			
 			int maskType = InputType.TYPE_CLASS_TEXT;
+			String droppedChars = null;
 			// inputtype 0 to 4 picks the keyboard; any other value keeps plain TYPE_CLASS_TEXT.
-			// With password set, the remaining type 0 flags are skipped.
+			// With password set, the remaining type 0 flags and filters are skipped.
 			switch (inputtype) {
 			case 0:
 				maskType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
@@ -91,14 +93,14 @@ public class AndroidKeyboardInput {
 					maskType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
 					break;
 				}
-				if (filterAlnum) {
-					maskType |= InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
-				}
 				if (filterAscii) {
-					maskType |= InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+					droppedChars = "[^\\x00-\\x7F]";
+				}
+				if (filterAlnum) {
+					droppedChars = "[^A-Za-z0-9]";
 				}
 				if (multiline) {
-					maskType |= InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+					maskType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 				}
 				break;
 				
@@ -135,8 +137,15 @@ public class AndroidKeyboardInput {
 			// Attached after setText, so the initial text does not trigger a native update.
 			editText.setupListener();
 			
-			// Limit input length
-			InputFilter[] ifa = { new InputFilter.LengthFilter(maxLength) };
+			// Drop the characters that filterAlnum or filterAscii leave out, then limit input length
+			final String dropped = droppedChars;
+			InputFilter[] ifa = { new InputFilter() {
+				@Override
+				public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+					String kept = dropped == null ? null : source.subSequence(start, end).toString().replaceAll(dropped, "");
+					return kept == null || kept.length() == end - start ? null : kept;
+				}
+			}, new InputFilter.LengthFilter(maxLength) };
 			// Filters are set after setText, so they apply only to later edits.
 			editText.setFilters(ifa);
 			
@@ -172,10 +181,11 @@ public class AndroidKeyboardInput {
 	 */
 	void finishInput(boolean cancel) {
 		if (active) {
-			parentLayout.removeView(editText);
-
+			// The keyboard is hidden while the box still has its window token.
 			InputMethodManager mgr = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+
+			parentLayout.removeView(editText);
 
 			// Notify pending listeners
 			KeyboardRequest req = new KeyboardRequest(this, editText.getText().toString(), cancel);

@@ -75,7 +75,7 @@ public class KeyboardTest
 		assertEquals("native: NativeAPPjavaResponse(0, hi)\n", NativeCalls.textWithoutRendering());
 	}
 
-	/** An initial text over the limit stays; only later edits are cut. Input types and alignment. */
+	/** An initial text over the limit stays; only later edits are cut. Input types, filters and alignment. */
 	@Test
 	public void limitsAndInputTypes()
 	{
@@ -86,8 +86,11 @@ public class KeyboardTest
 		assertEquals("abcdef", box.getText().toString());
 		game.getKeyboard().hide();
 
-		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
-			| InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, show("", 0, false, 3, true).getInputType());
+		// Multi-line, letters and digits only.
+		box = show("", 0, false, 3, true);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_MULTI_LINE, box.getInputType());
+		box.append("a-\u00e91b");
+		assertEquals("a1b", box.getText().toString());
 		game.getKeyboard().hide();
 		assertEquals(InputType.TYPE_CLASS_NUMBER, show("", 3, false, 3, true).getInputType());
 		game.getKeyboard().hide();
