@@ -141,7 +141,7 @@ public final class RenderThread extends Thread
                     view.drawInitFrame(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
                     XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view));
                     XLOpenGLView.getEgl(view);
-                    view.startRenderer(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
+                    view.startResult = view.startRenderer(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
                     long restartElapsed = System.currentTimeMillis() - restartTime;
                     if(restartElapsed >= 0L && restartElapsed < XLOpenGLView.getMinFrameTime(view))
                         SystemClock.sleep(XLOpenGLView.getMinFrameTime(view) - restartElapsed);

@@ -68,10 +68,13 @@ public class AndroidSoundPlayer {
     public void addSoundFromRaw(String assetName, String name) {
         int soundID = -1;
         synchronized (mSoundPlayerLock) {
-            // getIdentifier returns 0 when no raw resource has that name.
+            // getIdentifier returns 0 when no raw resource has that name; the name is then not
+            // registered.
             int _id = mContext.getResources().getIdentifier(assetName, "raw", mContext.getPackageName());
-            soundID = mSoundPool.load(mContext, _id, 1);
-            mNameMap.put(name, new SoundHandle(this, soundID));
+            if (_id != 0) {
+                soundID = mSoundPool.load(mContext, _id, 1);
+                mNameMap.put(name, new SoundHandle(this, soundID));
+            }
         }
     }
 	
