@@ -196,15 +196,20 @@ public class ShareActivity
         				InputStream lInputStream  = new FileInputStream(fileIn);
         				OutputStream lOutputStream = new FileOutputStream(lTempFile);
 
-        				byte[] buffer = new byte[lInputStream.available()];
-        				lInputStream.read(buffer);
-        				lOutputStream.write(buffer);
+        				byte[] buffer = new byte[8192];
+        				int lCount;
+        				while ((lCount = lInputStream.read(buffer)) != -1)
+        				{
+        					lOutputStream.write(buffer, 0, lCount);
+        				}
 
         				lInputStream.close();
         				lOutputStream.close();
 
         			} catch (IOException e) {
         				logDebug("Error writing " + data.title);
+        				// A file that could not be copied is not attached.
+        				continue;
         			}
         			 
         			logDebug(lTempFile.getAbsolutePath());
