@@ -114,10 +114,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		synchronized (mMediaPlayerLock)
 		{
 			// A new song starts from 0. The requested state is set while the lock is held, and
-			// onPrepared takes the same lock, so it always sees the new request. The name is kept
-			// for createResources when the player is released.
+			// onPrepared takes the same lock, so it always sees the new request.
 			mPosition = 0;
-			mSongName = pSongToPlay;
 			prepareSong( pSongToPlay );
 			if( pAutoPlay )
 			{
@@ -356,6 +354,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	{
 		synchronized (mMediaPlayerLock)
 		{
+			// The name is kept even while released, for createResources.
+			mSongName = pSongToPlay;
 			if( checkPlayer() && pSongToPlay != null )
 			{
 				StringBuilder msg;
@@ -363,8 +363,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				msg.append("song to play is: ");
 				msg.append(pSongToPlay);
 				try {
-					mSongName = pSongToPlay;
-
 					// The state becomes NONE before setDataSource, so a failure below leaves the
 					// player marked as unusable, not PREPARING.
 					mMediaPlayer.reset();
