@@ -13,11 +13,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 import com.ixbevex.tech.app.MainActivity;
 import com.ixbevex.tech.app.NDKwrapper;
 
-import unnamed.GCMBaseIntentService;
-import unnamed.GCMRegistrar;
 import unnamed.GameResources;
 
 /**
@@ -80,7 +80,7 @@ public abstract class GCMIntentServiceGameBase extends GCMBaseIntentService
 			throw new UnsupportedOperationException("Device does not have package com.google.android.gsf");
 		}
 
-		GCMRegistrar.a(pApplication);
+		GCMRegistrar.checkDevice(pApplication);
 
 		final String regId = GCMRegistrar.getRegistrationId( pApplication );
 
@@ -90,7 +90,7 @@ public abstract class GCMIntentServiceGameBase extends GCMBaseIntentService
 		{
 			final String[] gpApisProjectNumber = { pSenderId };
 
-			GCMRegistrar.d(pApplication);
+			GCMRegistrar.clearRegistrationId(pApplication);
 			GCMRegistrar.register( pApplication, gpApisProjectNumber );
 		}
 		else

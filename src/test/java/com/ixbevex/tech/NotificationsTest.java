@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gcm.GCMServer;
 import com.ixbevex.spelltorn.GCMIntentService;
 import com.ixbevex.spelltorn.NativeCalls;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.GCMRegistrar;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest
