@@ -9,12 +9,12 @@ public final class KeyboardRequest
 {
 	public AndroidKeyboardInput input = null;
 	public String text = null;
-	public boolean password = false;
+	public boolean cancelled = false;
 	
-	public KeyboardRequest(AndroidKeyboardInput input, String text, boolean password)
+	public KeyboardRequest(AndroidKeyboardInput input, String text, boolean cancelled)
 	{
 		this.input = input;
 		this.text = text;
-		this.password = password;
+		this.cancelled = cancelled;
 	}
 }

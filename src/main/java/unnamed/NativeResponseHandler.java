@@ -14,7 +14,7 @@ public final class NativeResponseHandler extends KeyboardRequestHandler {
 	@Override
 	public final void handleRequest(KeyboardRequest request) {
 		try {
-			if (request.password) {
+			if (request.cancelled) {
 				NDKwrapper.NativeAPPjavaResponse(5, null);
 			} else {
 				NDKwrapper.NativeAPPjavaResponse(0,

@@ -5,9 +5,9 @@ import com.ixbevex.tech.ShareActivity;
 public final class ShareData
 {
     final ShareActivity activity;
-    public String title;
-    public String message;
+    public String path;
     public String mimeType;
+    public String fileName;
 
     public ShareData(ShareActivity activity)
     {

@@ -98,21 +98,20 @@ public class ShareActivity
 	}
 	
 	/**
-	 * In ShareData, title holds the source path, message holds the MIME type and mimeType holds
-	 * the share file name. A null or empty name falls back to the last path segment.
+	 * A null or empty file name falls back to the last path segment.
 	 */
 	public void AddAttachment(String pPath, String MIMEtype, String filename)
 	{
 		logDebug("AddAttachment(" + pPath + "," + MIMEtype + ","+ filename + ")");
 		ShareData lData = new ShareData(this);
-		lData.title = pPath;
-		lData.message = MIMEtype;
+		lData.path = pPath;
+		lData.mimeType = MIMEtype;
 		if (filename == null || filename.length() == 0)
 		{
 			File lFile = new File(pPath);
 			filename   = lFile.getName();
 		}
-		lData.mimeType = filename;
+		lData.fileName = filename;
 		items.add(lData);
 	}
 
@@ -156,15 +155,15 @@ public class ShareActivity
         	for (int index = 0; index < items.size(); index++)
         	{
         		ShareData data = (ShareData) items.get(index);
-        		logDebug("Process file - " + data.title);
-        		File fileIn = new File(data.title);
+        		logDebug("Process file - " + data.path);
+        		File fileIn = new File(data.path);
 
         		// Items whose file no longer exists are skipped and add nothing to the MIME type.
         		if (fileIn.exists()) {
 
         			// Build an overall MIME for the file list
-        			logDebug("Read Type = " + data.message);
-        			String theMIMEtype = data.message;
+        			logDebug("Read Type = " + data.mimeType);
+        			String theMIMEtype = data.mimeType;
         			if (theOverallMIMEtype == null)
         			{
         				theOverallMIMEtype = theMIMEtype;
@@ -191,7 +190,7 @@ public class ShareActivity
 
         				// Copies are named by the share name, so two items with the same name
         				// overwrite each other in the cache directory.
-        				lTempFile = new File(lCachePath, data.mimeType);
+        				lTempFile = new File(lCachePath, data.fileName);
 
         				InputStream lInputStream  = new FileInputStream(fileIn);
         				OutputStream lOutputStream = new FileOutputStream(lTempFile);
@@ -207,7 +206,7 @@ public class ShareActivity
         				lOutputStream.close();
 
         			} catch (IOException e) {
-        				logDebug("Error writing " + data.title);
+        				logDebug("Error writing " + data.path);
         				// A file that could not be copied is not attached.
         				continue;
         			}
