@@ -65,14 +65,12 @@ public final class LocalBroadcastHelper {
     }
 
     public static LocalBroadcastHelper getInstance(Context context) {
-        LocalBroadcastHelper localBroadcaster;
         synchronized (lock) {
             if (instance == null) {
                 instance = new LocalBroadcastHelper(context.getApplicationContext());
             }
-            localBroadcaster = instance;
+            return instance;
         }
-        return localBroadcaster;
     }
 
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
@@ -104,26 +102,22 @@ public final class LocalBroadcastHelper {
             Uri data = intent.getData();
             String scheme = intent.getScheme();
             Set<String> categories = intent.getCategories();
-            boolean debug = (intent.getFlags() & 8) != 0;
             ArrayList entries = (ArrayList) this.receiversByAction.get(intent.getAction());
             if (entries != null) {
                 ArrayList<ReceiverRegistration> receivers = null;
                 for (int i = 0; i < entries.size(); i++) {
                     ReceiverRegistration registeredReceiver = (ReceiverRegistration) entries.get(i);
-                    if (debug) {
-                        IntentFilter filter = registeredReceiver.filter;
-                    }
-                    if (!registeredReceiver.registered && registeredReceiver.filter.match(action, type, scheme, data, categories, "LocalBroadcastManager") >= 0) {
+                    if (!registeredReceiver.broadcasting && registeredReceiver.filter.match(action, type, scheme, data, categories, "LocalBroadcastManager") >= 0) {
                         if (receivers == null) {
                             receivers = new ArrayList();
                         }
                         receivers.add(registeredReceiver);
-                        registeredReceiver.registered = true;
+                        registeredReceiver.broadcasting = true;
                     }
                 }
                 if (receivers != null) {
-                    for (int i2 = 0; i2 < receivers.size(); i2++) {
-                        ((ReceiverRegistration) receivers.get(i2)).registered = false;
+                    for (int i = 0; i < receivers.size(); i++) {
+                        receivers.get(i).broadcasting = false;
                     }
                     this.pendingBroadcasts.add(new IntentEntry(intent, receivers));
                     if (!this.handler.hasMessages(1)) {

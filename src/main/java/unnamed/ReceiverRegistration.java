@@ -12,7 +12,7 @@ final class ReceiverRegistration
         return (new StringBuilder(128)).append("Receiver{").append(receiver).append(" filter=").append(filter).append("}").toString();
     }
 
-    boolean registered;
+    boolean broadcasting;
     IntentFilter filter;
     BroadcastReceiver receiver;
 }
