@@ -12,16 +12,16 @@ public final class AchievementInfo
         this.helper = helper;
         achievementId = achievement.getAchievementId();
         type = achievement.getType();
-        if(achievement.getType() == 1)
+        if(achievement.getType() == Achievement.TYPE_INCREMENTAL)
         {
             totalSteps = achievement.getTotalSteps();
             currentSteps = achievement.getCurrentSteps();
         } else
-        if(achievement.getType() == 0)
+        if(achievement.getType() == Achievement.TYPE_STANDARD)
         {
             totalSteps = 1;
             int unlocked;
-            if(achievement.getState() == 0)
+            if(achievement.getState() == Achievement.STATE_UNLOCKED)
                 unlocked = 1;
             else
                 unlocked = 0;

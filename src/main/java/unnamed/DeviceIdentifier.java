@@ -81,7 +81,7 @@ public class DeviceIdentifier {
                     hwid = null;
                 }
 
-                if (hwid == null && Integer.parseInt(Build.VERSION.SDK) >= 9) {
+                if (hwid == null && Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
                     try {
                         Field idField = Build.class.getField("SERIAL");
                         try {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -49,7 +50,7 @@ final class DialogWebViewClient extends WebViewClient {
 
         super.onPageFinished(view, url);
         this.dialog.progressDialog.dismiss();
-        this.dialog.container.setBackgroundColor(0);
+        this.dialog.container.setBackgroundColor(Color.TRANSPARENT);
         this.dialog.webView.setVisibility(View.VISIBLE);
 
         if (this.dialog.closeButton != null) {

@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.opengl.EGL14;
 import android.os.SystemClock;
 
 import com.ixbevex.tech.opengl.XLOpenGLView;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 
 public final class RenderThread extends Thread
 {
@@ -68,9 +70,9 @@ public final class RenderThread extends Thread
         boolean contextCreated = false;
         // EGL_CONTEXT_CLIENT_VERSION, <version>, EGL_NONE
         int contextAttribs[] = new int[3];
-        contextAttribs[0] = 12440;
+        contextAttribs[0] = EGL14.EGL_CONTEXT_CLIENT_VERSION;
         contextAttribs[1] = view.glVersion;
-        contextAttribs[2] = 12344;
+        contextAttribs[2] = EGL10.EGL_NONE;
         (new StringBuilder("Attrib glversion=")).append(view.glVersion);
         renderState = 2;
         if(view.eglContext == null)
@@ -86,7 +88,7 @@ public final class RenderThread extends Thread
             int error = XLOpenGLView.getEgl(view).eglGetError();
             (new StringBuilder("eglMakeCurrent : eglGetError returned ")).append(error);
             // EGL_BAD_CONTEXT: recreate the context
-            if(error == 12294)
+            if(error == EGL10.EGL_BAD_CONTEXT)
             {
                 view.eglContext = XLOpenGLView.getEgl(view).eglCreateContext(XLOpenGLView.getEglDisplay(view), view.eglConfig, EGL10.EGL_NO_CONTEXT, view.glVersion < 2 ? null : contextAttribs);
                 if(view.eglContext != EGL10.EGL_NO_CONTEXT)
@@ -126,7 +128,7 @@ public final class RenderThread extends Thread
             switch(renderState)
             {
             case 1:
-                if(!XLOpenGLView.getEgl(view).eglMakeCurrent(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view), XLOpenGLView.getEglSurface(view), view.eglContext) && XLOpenGLView.getEgl(view).eglGetError() == 12294)
+                if(!XLOpenGLView.getEgl(view).eglMakeCurrent(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view), XLOpenGLView.getEglSurface(view), view.eglContext) && XLOpenGLView.getEgl(view).eglGetError() == EGL10.EGL_BAD_CONTEXT)
                 {
                     view.eglContext = XLOpenGLView.getEgl(view).eglCreateContext(XLOpenGLView.getEglDisplay(view), view.eglConfig, EGL10.EGL_NO_CONTEXT, view.glVersion < 2 ? null : contextAttribs);
                     if(view.eglContext == EGL10.EGL_NO_CONTEXT)
@@ -170,8 +172,7 @@ public final class RenderThread extends Thread
                 }
                 XLOpenGLView.getEgl(view);
                 view.drawFrame(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
-                // EGL_CONTEXT_LOST
-                if(!XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view)) && XLOpenGLView.getEgl(view).eglGetError() == 12302)
+                if(!XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view)) && XLOpenGLView.getEgl(view).eglGetError() == EGL11.EGL_CONTEXT_LOST)
                     throw new RuntimeException("eglSwapBuffers reported a lost context");
                 break;
             case 3:

@@ -192,7 +192,7 @@ public class spelltorn extends MainActivity
                                         default:
                                                 // KEYCODE_VOLUME_MUTE exists only from API 11, so
                                                 // older devices skip the check.
-                                                if (Build.VERSION.SDK_INT < 11) break;
+                                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) break;
 
                                                 switch(keyCode) {
                                                 case KeyEvent.KEYCODE_VOLUME_MUTE:

@@ -76,7 +76,7 @@ public class AndroidKeyboardInput {
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, viewHeight, Gravity.CENTER);
 				parentLayout.addView(editText, lp);
 
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				} else { 					
 					editText.setAlpha(0.f);
 				}

@@ -359,7 +359,7 @@ public class AndroidUtils
 			}
 			else
 			{
-				intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				context = appContext;
 				context.startActivity(intent);

@@ -64,7 +64,7 @@ public abstract class GCMIntentServiceGameBase extends GCMBaseIntentService
 		
 		// Registration needs at least API level 8. Older devices get UnsupportedOperationException
 		// instead of a silent failure.
-		if(Build.VERSION.SDK_INT < 8)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 		{
 			throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + Build.VERSION.SDK_INT + ")");
 		}

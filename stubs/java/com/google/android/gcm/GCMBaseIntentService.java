@@ -1,13 +1,14 @@
-package unnamed;
+/*
+ * Stand-in for the GCM client library's intent service (not served by any
+ * registry): takes the push service's intents, handed on by the broadcast
+ * receiver: a registration answer (id, unregistration or error) or a message.
+ */
+package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Receives the push service's intents, handed on by the GCM broadcast receiver: a registration
- * answer (id, unregistration or error) or a message.
- */
 public abstract class GCMBaseIntentService extends IntentService
 {
     protected GCMBaseIntentService(String senderId)

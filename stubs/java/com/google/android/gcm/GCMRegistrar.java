@@ -1,4 +1,8 @@
-package unnamed;
+/*
+ * Stand-in for the GCM client library's registrar (not served by any registry):
+ * asks the push registration service for an id and keeps the id it answers.
+ */
+package com.google.android.gcm;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,9 +11,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-/**
- * Push registration: asks the platform's push service for an id and keeps the id it gives.
- */
 public final class GCMRegistrar
 {
     static final String GSF_PACKAGE = "com.google.android.gsf";
@@ -17,7 +18,7 @@ public final class GCMRegistrar
     /**
      * Checks that the device has the push service.
      */
-    public static void a(Context context)
+    public static void checkDevice(Context context)
     {
         try
         {
@@ -32,7 +33,7 @@ public final class GCMRegistrar
     /**
      * Forgets the stored id before a new registration.
      */
-    public static void d(Context context)
+    public static void clearRegistrationId(Context context)
     {
         setRegistrationId(context, "");
     }
@@ -53,7 +54,7 @@ public final class GCMRegistrar
 
     static void setRegistrationId(Context context, String regId)
     {
-        EditorHelper.apply(preferences(context).edit().putString("regId", regId));
+        preferences(context).edit().putString("regId", regId).apply();
     }
 
     private static SharedPreferences preferences(Context context)

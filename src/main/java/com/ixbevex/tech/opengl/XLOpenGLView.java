@@ -2,6 +2,7 @@ package com.ixbevex.tech.opengl;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.opengl.EGL14;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -53,7 +54,7 @@ public abstract class XLOpenGLView extends SurfaceView implements SurfaceHolder.
 		int[] spec = {
 			EGL10.EGL_RED_SIZE, redSize, EGL10.EGL_GREEN_SIZE, greenSize, EGL10.EGL_BLUE_SIZE, blueSize,
 			EGL10.EGL_ALPHA_SIZE, alphaSize, EGL10.EGL_DEPTH_SIZE, depthSize, EGL10.EGL_STENCIL_SIZE, stencilSize,
-			EGL10.EGL_RENDERABLE_TYPE, glVersion < 2 ? 1 : 4, EGL10.EGL_NONE };
+			EGL10.EGL_RENDERABLE_TYPE, glVersion < 2 ? EGL14.EGL_OPENGL_ES_BIT : EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE };
 		EGLConfig[] configs = new EGLConfig[1];
 		if (egl.eglChooseConfig(eglDisplay, spec, configs, 1, new int[1]))
 			eglConfig = configs[0];

@@ -6,6 +6,10 @@ package com.google.android.gms.games.achievement;
 
 public interface Achievement
 {
+	int TYPE_STANDARD = 0;
+	int TYPE_INCREMENTAL = 1;
+	int STATE_UNLOCKED = 0;
+
 	String getAchievementId();
 
 	int getType();
