@@ -26,9 +26,6 @@ public final class AchievementInfo
             else
                 unlocked = 0;
             currentSteps = unlocked;
-        } else
-        {
-            (new StringBuilder("GPGameHelper.LocalAchievement(")).append(achievement.getAchievementId()).append(", unknownAchievementType:").append(achievement.getType()).append(")");
         }
     }
 

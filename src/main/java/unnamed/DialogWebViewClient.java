@@ -15,8 +15,6 @@ final class DialogWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        new StringBuilder("WebViewClient:onReceivedError: ").append(errorCode)
-                .append(" ").append(description);
         super.onReceivedError(view, errorCode, description, failingUrl);
 
         if (this.dialog.listener != null) {
@@ -33,8 +31,6 @@ final class DialogWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        new StringBuilder("WebViewClient:shouldOverrideUrlLoading: ").append(url);
-
         if (this.dialog.listener != null && !this.dialog.listener.onPageStarted(url)) {
             this.dialog.dismiss();
             this.dialog.listener.onClose(false);

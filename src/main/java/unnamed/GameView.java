@@ -28,16 +28,12 @@ public final class GameView extends XLOpenGLView
 	@Override
 	protected final void onSplash(int width, int height)
 	{
-		new StringBuilder("onSplash(").append(width).append(", ").append(height).append(")");
-		
 	    NDKwrapper.NativeGFXsplashscreen(width, height);
 	}
 	
 	@Override
 	protected final int onInit(int width, int height)
 	{
-		new StringBuilder("onInit(").append(width).append(", ").append(height).append(")");
-		
 	    AndroidUtils.boostThreadPriority(9);
 		
 		return NDKwrapper.NativeGFXinit(width, height);

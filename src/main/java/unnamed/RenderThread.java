@@ -73,7 +73,6 @@ public final class RenderThread extends Thread
         contextAttribs[0] = EGL14.EGL_CONTEXT_CLIENT_VERSION;
         contextAttribs[1] = view.glVersion;
         contextAttribs[2] = EGL10.EGL_NONE;
-        (new StringBuilder("Attrib glversion=")).append(view.glVersion);
         renderState = 2;
         if(view.eglContext == null)
         {
@@ -86,7 +85,6 @@ public final class RenderThread extends Thread
         if(!XLOpenGLView.getEgl(view).eglMakeCurrent(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view), XLOpenGLView.getEglSurface(view), view.eglContext))
         {
             int error = XLOpenGLView.getEgl(view).eglGetError();
-            (new StringBuilder("eglMakeCurrent : eglGetError returned ")).append(error);
             // EGL_BAD_CONTEXT: recreate the context
             if(error == EGL10.EGL_BAD_CONTEXT)
             {
@@ -107,13 +105,10 @@ public final class RenderThread extends Thread
         if(contextCreated)
         {
             long startTime = System.currentTimeMillis();
-            XLOpenGLView.getEgl(view);
             view.drawInitFrame(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
             XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view));
-            XLOpenGLView.getEgl(view);
             view.drawInitFrame(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
             XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view));
-            XLOpenGLView.getEgl(view);
             view.startResult = view.startRenderer(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
             long elapsed = System.currentTimeMillis() - startTime;
             if(elapsed >= 0L && elapsed < XLOpenGLView.getMinFrameTime(view))
@@ -136,13 +131,10 @@ public final class RenderThread extends Thread
                     XLOpenGLView.getEgl(view).eglMakeCurrent(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view), XLOpenGLView.getEglSurface(view), view.eglContext);
                     view.eglContext.getGL();
                     long restartTime = System.currentTimeMillis();
-                    XLOpenGLView.getEgl(view);
                     view.drawInitFrame(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
                     XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view));
-                    XLOpenGLView.getEgl(view);
                     view.drawInitFrame(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
                     XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view));
-                    XLOpenGLView.getEgl(view);
                     view.startResult = view.startRenderer(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
                     long restartElapsed = System.currentTimeMillis() - restartTime;
                     if(restartElapsed >= 0L && restartElapsed < XLOpenGLView.getMinFrameTime(view))
@@ -165,18 +157,15 @@ public final class RenderThread extends Thread
                         Runnable runnable = (Runnable)XLOpenGLView.getEventQueue(view).poll();
                         if(runnable == null)
                             break;
-                        (new StringBuilder("about to call queued event ")).append(queuedEventCount);
                         queuedEventCount++;
                         runnable.run();
                     } while(true);
                 }
-                XLOpenGLView.getEgl(view);
                 view.drawFrame(XLOpenGLView.getSurfaceWidth(view), XLOpenGLView.getSurfaceHeight(view));
                 if(!XLOpenGLView.getEgl(view).eglSwapBuffers(XLOpenGLView.getEglDisplay(view), XLOpenGLView.getEglSurface(view)) && XLOpenGLView.getEgl(view).eglGetError() == EGL11.EGL_CONTEXT_LOST)
                     throw new RuntimeException("eglSwapBuffers reported a lost context");
                 break;
             case 3:
-                XLOpenGLView.getEgl(view);
                 view.pauseRenderer();
                 renderState = 4;
                 break;

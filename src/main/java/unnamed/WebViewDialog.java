@@ -108,13 +108,11 @@ public final class WebViewDialog extends Dialog implements WebDialogListener {
 
     @Override
     public boolean onPageStarted(String url) {
-        new StringBuilder("onPageStarted: ").append(url);
         return this.listener !=null ? this.listener.onPageStarted(url) : true;
     }
 
     @Override
     public void onPageFinished(String url) {
-        new StringBuilder("onPageFinished: ").append(url);
         if (this.listener != null) {
             this.listener.onPageFinished(url);
         }
@@ -136,7 +134,6 @@ public final class WebViewDialog extends Dialog implements WebDialogListener {
 
     @Override
     public void onClose(boolean error) {
-        new StringBuilder("onClose:").append(error ? "true" : "false");
         if (this.listener != null) {
             this.listener.onClose(error);
         }

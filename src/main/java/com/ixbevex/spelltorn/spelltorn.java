@@ -242,7 +242,6 @@ public class spelltorn extends MainActivity
                 }
 
     public void flurryStart(String apiKey) {
-        new StringBuilder("MainActivity.flurryStart(").append(apiKey).append(")\r\n");
         FlurryAgent.onStartSession(this, apiKey);
         // The ad listener is registered again on every session start.
         FlurryAds.setAdListener(flurryAdListener);
@@ -256,16 +255,12 @@ public class spelltorn extends MainActivity
     private FlurryAdCallback flurryAdListener = new FlurryAdCallback();
     
     public boolean flurryFetch(String adSpace) {
-        new StringBuilder("FlurryFetch <").append(adSpace).append(">");
-
         // Returns true whether or not the fetch succeeds.
         FlurryAds.fetchAd(this, adSpace, adContainer, FlurryAdSize.FULLSCREEN);
         return true;
     }
     
     public boolean flurrySetup(String characterId, String itemType, String itemId, String videoCursorString) {
-        new StringBuilder("FlurrySetup [").append(itemType).append(':').append(itemId).append(']');
-
         // Cleared first so no cookie from an earlier setup remains.
         FlurryAds.clearUserCookies();
 
@@ -287,11 +282,9 @@ public class spelltorn extends MainActivity
         // When the ad is not ready, a fetch starts and false is returned without registering the
         // delegate.
         if ( ! FlurryAds.isAdReady(adSpace) ) {
-            new StringBuilder("FlurryShow - Ad ").append(adSpace).append("is NOT ready, calling FlurryFetch");
             flurryFetch(adSpace);
             return false;
         } else {
-            new StringBuilder("FlurryShow - Ad ").append(adSpace).append("is ready, calling displayAd");
             // The delegate must be a NativeDelegate, or the cast throws. It is bound to the
             // current videoCursor before display.
             flurryAdListener.setCallback(videoCursor, (NativeDelegate)delegate);

@@ -18,15 +18,6 @@ public class AndroidLocalMessage {
 	 */
 	public static int scheduleMessage(String title, String message, String data, int seconds) {
 		String strLocal = "true";
-		
-		{
-			StringBuilder logBuilder = new StringBuilder();
-			logBuilder.append ("scheduleMessage(");
-			logBuilder.append (title);
-			logBuilder.append (", ");
-			logBuilder.append (message);
-			logBuilder.append (")");
-		}
 
 		Context ctx = AndroidUtils.GetApplicationContext();
         Calendar cal = Calendar.getInstance();
@@ -79,14 +70,6 @@ public class AndroidLocalMessage {
 	}
 	
 	public static void cancelMessage(int id) {
-
-		{
-			StringBuilder logBuilder = new StringBuilder();
-			logBuilder.append ("cancelMessage(");
-			logBuilder.append (id);
-			logBuilder.append (")");
-		}
-		
         Context ctx = AndroidUtils.GetApplicationContext();
         Intent intent = new Intent(ctx, GCMBroadcastReceiver.class);
         intent.setAction("com.google.android.c2dm.intent.RECEIVE");

@@ -386,14 +386,6 @@ public class AndroidUtils
 	{
 		Thread thread = Thread.currentThread();
 
-		Object lastLog = null;
-		
-		lastLog = thread.getId();
-		lastLog = thread.getPriority();
-		
 		thread.setPriority(9);
-
-		lastLog = thread.getId();
-		lastLog = thread.getPriority();
 	}
 }

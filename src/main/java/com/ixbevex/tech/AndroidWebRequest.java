@@ -129,15 +129,6 @@ public class AndroidWebRequest
 				}
 				
 				outputStream.close();
-					
-				if (cancelled)
-				{
-					new StringBuilder("Cancelled after writing ").append(totalBytesWritten).append(" bytes to output stream");
-				}
-				else
-				{
-					new StringBuilder("Wrote ").append(totalBytesWritten).append(" bytes to output steam");
-				}
 			}
 			
 			// if we were cancelled in during post (if applicable), cover up the loose ends and exit
@@ -206,11 +197,6 @@ public class AndroidWebRequest
 				}
 			}
 			
-			if (cancelled)
-			{
-				new StringBuilder("Cancelled after reading ").append(totalBytesRead).append(" bytes from input stream");
-			}
-			
 			inputStream.close();
 			
 			if (connection != null) { connection.disconnect(); }
@@ -218,7 +204,6 @@ public class AndroidWebRequest
 		}
 		catch (SocketTimeoutException e)
 		{
-			new StringBuilder("DoRequest caught exception: ").append(e);
 			return(RETCODE_FAILED_NETWORK);
 		}
 		catch (Exception e)
@@ -233,7 +218,6 @@ public class AndroidWebRequest
 				{
 				}
 			}
-			new StringBuilder("DoRequest caught exception: ").append(e);
 			ReadFromServer(this, instanceID, STATUS_FAILED, 0, null, mResponseSize);
 			return((cancelled) ? RETCODE_FAILED_CANCELLED : RETCODE_FAILED_NETWORK);
 		}

@@ -26,8 +26,6 @@ public class Facebook
     private static Session.StatusCallback statusCallback = new Session.StatusCallback() {
         @Override
         public final void call(Session session, SessionState state, Exception exception) {
-        	Boolean.valueOf(session.isOpened());
-
         	String stateStr = null;
         	if (state == SessionState.CREATED) {
         		stateStr = "CREATED";
@@ -46,12 +44,8 @@ public class Facebook
         	}
 
         	accessToken = session.getAccessToken();
-        	String copiedToken = accessToken;
         	
         	expirationDate = session.getExpirationDate();
-        	
-        	Boolean.valueOf(exception == null);
-        	        	
 
             nativeDelegate.invoke((exception == null), stateStr);
         }
@@ -118,8 +112,6 @@ public class Facebook
 
 	public static void SendRequest(String message, String[] params, final String[] to, Object nativeObject)
 	{
-		String.format("SendRequest(%s)", message);
-		
 		final NativeDelegate delegate = (NativeDelegate)nativeObject;
 		
 		Session session = Session.getActiveSession();
@@ -131,7 +123,6 @@ public class Facebook
 			if(to.length>0)
 			{
 				parameters.putString("to", TextUtils.join(",", to));
-				String.format("to(%s)", TextUtils.join(",", to));
 			}
 			
 			if(params.length>0)
@@ -150,7 +141,6 @@ public class Facebook
 			    }
 				   
 				parameters.putString("data", data);
-				String.format("data(%s)", TextUtils.join(",", params));
 			}
 			
 		    
@@ -184,7 +174,6 @@ public class Facebook
 											
 											if (requestId != null)
 											{
-												String callbackLocal = "SendRequestSuccess(" + requestId + ")";
 												delegate.invoke(true, requestId);
 											}
 											else

@@ -49,11 +49,6 @@ public abstract class GCMIntentServiceGameBase extends GCMBaseIntentService
 	@Override
 	public void onError(Context context, String errorId)
 	{
-		StringBuilder msg;
-		msg = new StringBuilder();
-		msg.append("onError(");
-		msg.append(errorId);
-		msg.append(")");
 	}
 	
 	public static void RegisterGCM(Application pApplication, String pSenderId, Class pGameClass)
@@ -170,13 +165,6 @@ public abstract class GCMIntentServiceGameBase extends GCMBaseIntentService
 		{
 			// Any non-null "local" extra marks the message as local.
 			boolean lIsLocal = pLocal != null;
-			StringBuilder msg;
-			msg = new StringBuilder();
-			msg.append("calling NDKwrapper.NativeAPPOnMessage(");
-			msg.append(title);
-			msg.append(",");
-			msg.append(message);
-			msg.append(")\r\n");
 			NDKwrapper.NativeAPPOnMessage(title, message, data, lIsLocal);
 		}
 	}

@@ -93,11 +93,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 					}
 					catch( Exception e )
 					{
-						StringBuilder msg;
-						msg = new StringBuilder();
-						msg.append( "getCurrentPosition got exception: " );
-						msg.append( e.getMessage() );
-						msg.append( e );
 					}
 				}
 				// After release the state goes back to NONE. The song name, volume and requested
@@ -144,11 +139,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 					}
 					catch( Exception e )
 					{
-						StringBuilder msg;
-						msg = new StringBuilder();
-						msg.append( "start got exception: " );
-						msg.append( e.getMessage() );
-						msg.append( e );
 					}
 				}
 				else
@@ -177,11 +167,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 					}
 					catch( Exception e )
 					{
-						StringBuilder msg;
-						msg = new StringBuilder();
-						msg.append( "stop got exception: " );
-						msg.append( e.getMessage() );
-						msg.append( e );
 					}
 				}
 			}
@@ -204,11 +189,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 					}
 					catch( Exception e )
 					{
-						StringBuilder msg;
-						msg = new StringBuilder();
-						msg.append( "pause got exception: " );
-						msg.append( e.getMessage() );
-						msg.append( e );
 					}
 				}
 			}
@@ -232,11 +212,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 					}
 					catch( Exception e )
 					{
-						StringBuilder msg;
-						msg = new StringBuilder();
-						msg.append( "setVolume got exception: " );
-						msg.append( e.getMessage() );
-						msg.append( e );
 					}
 				}
 			}
@@ -282,11 +257,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				}
 				catch( Exception e )
 				{
-					StringBuilder msg;
-					msg = new StringBuilder();
-					msg.append( "getCurrentPosition got exception: " );
-					msg.append( e.getMessage() );
-					msg.append( e );
 				}
 				lPosition = mPosition;
 			}
@@ -307,11 +277,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				}
 				catch( Exception e )
 				{
-					StringBuilder msg;
-					msg = new StringBuilder();
-					msg.append( "seekTo got exception: " );
-					msg.append( e.getMessage() );
-					msg.append( e );
 				}
 			}
 		}
@@ -358,10 +323,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 			mSongName = pSongToPlay;
 			if( checkPlayer() && pSongToPlay != null )
 			{
-				StringBuilder msg;
-				msg = new StringBuilder();
-				msg.append("song to play is: ");
-				msg.append(pSongToPlay);
 				try {
 					// The state becomes NONE before setDataSource, so a failure below leaves the
 					// player marked as unusable, not PREPARING.
@@ -375,10 +336,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 					mCurrentState = PlaybackState.PREPARING;
 				} catch (Exception e) {
-					msg = new StringBuilder();
-					msg.append("prepareSong got exception: ");
-					msg.append(e.getMessage());
-					msg.append(e);
 				}
 			}
 		}
@@ -402,11 +359,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				}
 				catch( Exception e )
 				{
-					StringBuilder msg;
-					msg = new StringBuilder();
-					msg.append( "onCompletion got exception: " );
-					msg.append( e.getMessage() );
-					msg.append( e );
 				}
 			}
 		}
@@ -425,11 +377,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				}
 				catch( Exception e )
 				{
-					StringBuilder msg;
-					msg = new StringBuilder();
-					msg.append( "setVolume got exception: " );
-					msg.append( e.getMessage() );
-					msg.append( e );
 				}
 				
 				try
@@ -438,19 +385,10 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				}
 				catch( Exception e )
 				{
-					StringBuilder msg;
-					msg = new StringBuilder();
-					msg.append( "setVolume got exception: " );
-					msg.append( e.getMessage() );
-					msg.append( e );
 				}
 
 				if( mRequestedState == PlaybackState.PLAYING )
 				{
-					StringBuilder msg;
-					msg = new StringBuilder();
-					msg.append( "onPrepared : setting position to " );
-					msg.append( mPosition );
 					// The saved position is restored only if it lies inside the new duration. A
 					// position of 0 needs no seek.
 					if( mPosition > 0 && mPosition <= mDuration )
@@ -461,10 +399,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 						}
 						catch( Exception e )
 						{
-							msg = new StringBuilder();
-							msg.append( "seekTo got exception: " );
-							msg.append( e.getMessage() );
-							msg.append( e );
 						}
 					}
 	
@@ -475,19 +409,11 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 					}
 					catch( Exception e )
 					{
-						msg = new StringBuilder();
-						msg.append( "onPrepared got exception: " );
-						msg.append( e.getMessage() );
-						msg.append( e );
 					}
 				}
 				else
 				if( mRequestedState == PlaybackState.PAUSED )
 				{
-					StringBuilder msg;
-					msg = new StringBuilder();
-					msg.append( "onPrepared : setting position to " );
-					msg.append( mPosition );
 					// In the paused case a position equal to the duration is not restored.
 					if( mPosition > 0 && mPosition < mDuration )
 					{
@@ -497,10 +423,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 						}
 						catch( Exception e )
 						{
-							msg = new StringBuilder();
-							msg.append( "seekTo got exception: " );
-							msg.append( e.getMessage() );
-							msg.append( e );
 						}
 					}
 					mCurrentState = PlaybackState.PAUSED;

@@ -141,18 +141,6 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     {
     	if( pActivity != null )
     	{
-    		StringBuilder msg;
-    		msg = new StringBuilder();
-    		msg.append("queueStart called for Activity ");
-	    	msg.append(pActivity);
-	    	msg.append(" to play ");
-	    	msg.append(pVideoName);
-	    	msg.append( " with fullscreen=" );
-	    	msg.append(pFullScreen);
-	    	msg.append( " allowsControls=" );
-	    	msg.append(pAllowControls);
-	    	msg.append( " fullscreenLetterbox=" );
-	    	msg.append(fullscreenEx);
 	        pActivity.runOnUiThread(new Runnable() 
 	        {
 	        	final Activity hostActivity   = pActivity;
