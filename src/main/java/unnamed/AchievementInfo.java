@@ -20,12 +20,7 @@ public final class AchievementInfo
         if(achievement.getType() == Achievement.TYPE_STANDARD)
         {
             totalSteps = 1;
-            int unlocked;
-            if(achievement.getState() == Achievement.STATE_UNLOCKED)
-                unlocked = 1;
-            else
-                unlocked = 0;
-            currentSteps = unlocked;
+            currentSteps = achievement.getState() == Achievement.STATE_UNLOCKED ? 1 : 0;
         }
     }
 

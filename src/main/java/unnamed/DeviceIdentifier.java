@@ -47,8 +47,8 @@ public class DeviceIdentifier {
         int index = 0;
         int xorKeyLen = xorKey.length;
 
-        for (byte hwid1 : hwid) {
-            finalUuid[index] = (byte) (hwid1 ^ xorKey[index % xorKeyLen]);
+        for (byte hwidByte : hwid) {
+            finalUuid[index] = (byte) (hwidByte ^ xorKey[index % xorKeyLen]);
             index++;
         }
 

@@ -23,14 +23,14 @@ public final class FlurryAdCallback implements FlurryAdListener
 	}
 	
 	@Override
-	public final boolean shouldDisplayAd(String arg0, FlurryAdType arg1)
+	public final boolean shouldDisplayAd(String adSpace, FlurryAdType adType)
 	{
 		// Every ad offered is displayed.
 		return true;
 	}
 	
 	@Override
-	public final void onAdClosed(String arg0)
+	public final void onAdClosed(String adSpace)
 	{
 		if (del != null)
 		{
@@ -39,28 +39,28 @@ public final class FlurryAdCallback implements FlurryAdListener
 	}
 	
 	@Override
-	public final void onApplicationExit(String arg0) {}
+	public final void onApplicationExit(String adSpace) {}
 
 	@Override
-	public final void onRendered(String arg0) {}
+	public final void onRendered(String adSpace) {}
 
 	@Override
-	public final void onRenderFailed(String arg0) {}
+	public final void onRenderFailed(String adSpace) {}
 
 	@Override
-	public final void spaceDidReceiveAd(String arg0) {}
+	public final void spaceDidReceiveAd(String adSpace) {}
 
 	@Override
-	public final void spaceDidFailToReceiveAd(String arg0) {}
+	public final void spaceDidFailToReceiveAd(String adSpace) {}
 
 	@Override
-	public final void onAdClicked(String arg0) {}
+	public final void onAdClicked(String adSpace) {}
 
 	@Override
-	public final void onAdOpened(String arg0) {}
+	public final void onAdOpened(String adSpace) {}
 
 	@Override
-	public final void onVideoCompleted(String arg0)
+	public final void onVideoCompleted(String adSpace)
 	{
 		if (del != null)
 		{

@@ -31,14 +31,13 @@ public final class WildcardFallbackHostnameVerifier implements X509HostnameVerif
         try {
             delegate.verify(host, cns, subjectAlts);
         } catch (SSLException e) {
-            X509HostnameVerifier xhv = this.delegate;
-            boolean sslEx = false;
+            boolean verified = false;
             if (cns != null) {
                 for (String cn : cns) {
                     if (cn.startsWith("*.")) {
                         try {
-                            xhv.verify(host, new String[]{cn.substring(2)}, subjectAlts);
-                            sslEx = true;
+                            delegate.verify(host, new String[]{cn.substring(2)}, subjectAlts);
+                            verified = true;
                         } catch (Exception iox) {
                             // Ignore and try the next wildcard name.
                         }
@@ -46,7 +45,7 @@ public final class WildcardFallbackHostnameVerifier implements X509HostnameVerif
                 }
             }
             // If verification failed, throw exception.
-            if (!sslEx) throw e;
+            if (!verified) throw e;
         }
     }
 
@@ -120,8 +119,7 @@ public final class WildcardFallbackHostnameVerifier implements X509HostnameVerif
         }
         catch(CertificateParsingException cpe) { }
         if(c != null) {
-            for (List<?> aC : c) {
-                List<?> list = aC;
+            for (List<?> list : c) {
                 int type = ((Integer) list.get(0)).intValue();
                 if (type == subjectType) {
                     String s = (String) list.get(1);

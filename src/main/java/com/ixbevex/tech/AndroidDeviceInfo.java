@@ -65,7 +65,7 @@ public class AndroidDeviceInfo {
 			devInfo.put("MacAddress", wifiInf.getMacAddress());
 		}
 		
-		DeviceIdentifier devId = new DeviceIdentifier(ctx);
+		new DeviceIdentifier(ctx);
 		devInfo.put("XLUDID", DeviceIdentifier.getDeviceUuid().toString());
 		devInfo.put("PackageName", ctx.getPackageName());
 		devInfo.put("VersionName", AndroidUtils.GetPackageVersionName());

@@ -47,9 +47,9 @@ public class AndroidKeyboardInput {
 			editText.setInputType(InputType.TYPE_CLASS_TEXT);
 			editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
-				public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+				public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 					// Only the Done action finishes input, as confirmed rather than cancelled.
-					if (i == EditorInfo.IME_ACTION_DONE) {
+					if (actionId == EditorInfo.IME_ACTION_DONE) {
 						finishInput(false);
 					}
 
@@ -57,8 +57,6 @@ public class AndroidKeyboardInput {
 					return false;
 				}
 			});
-			
-			final int viewHeight = 90;
 			
 			editText.setHeight(viewHeight);
 			editText.setMinHeight(viewHeight);

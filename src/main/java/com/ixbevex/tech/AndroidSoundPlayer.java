@@ -87,15 +87,11 @@ public class AndroidSoundPlayer {
 				// stream at a time.
 				mSoundPool.stop(sound.streamId);
 		
-				float streamVolume = volume;
-		
-				int loopMode = loop;
-		
 				float rate = 1.0f;
 		
 				// Returns 0 when the name is unknown or play fails. loop -1 repeats forever, 0
 				// plays once and n adds n repeats.
-				sound.streamId = mSoundPool.play(sound.soundId, streamVolume, streamVolume, 0, loopMode, rate);
+				sound.streamId = mSoundPool.play(sound.soundId, volume, volume, 0, loop, rate);
 				streamID = sound.streamId;
 			}
 		}

@@ -52,16 +52,15 @@ public class AndroidUtils
 		appContext = applicationContext;
 		
 		preferences = getPreferences();
-		SharedPreferences srp = preferences;
 		firstRun = false;
-		String installDate = srp.getString("install_date", null);
+		String installDate = preferences.getString("install_date", null);
 		if (installDate == null)
 		{
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 			installDate = sdf.format(cal.getTime());
-			EditorHelper.apply(srp.edit().putString("install_date", installDate));
+			EditorHelper.apply(preferences.edit().putString("install_date", installDate));
 			
 			firstRun = true;
 		}
@@ -103,8 +102,7 @@ public class AndroidUtils
 
 	public static String getPackageName()
 	{
-		Context context = appContext;
-		return context.getPackageName();
+		return appContext.getPackageName();
 	}
 	
 	public static int BroadcastLocal(Intent intent)
@@ -117,8 +115,7 @@ public class AndroidUtils
 	{
 		if (preferences == null && appContext != null)
 		{
-			Context context = appContext;
-			preferences = context.getSharedPreferences("2xl_prefs", Context.MODE_PRIVATE);
+			preferences = appContext.getSharedPreferences("2xl_prefs", Context.MODE_PRIVATE);
 		}
 		return preferences;
 	}
@@ -128,7 +125,7 @@ public class AndroidUtils
 		EditorHelper.apply(editor);
 	}
 
-	private static PackageInfo getPackageInfo2()
+	private static PackageInfo getPackageInfo()
 	{
 		PackageInfo p = null;
 		try
@@ -144,7 +141,7 @@ public class AndroidUtils
 	public static int GetPackageVersionCode()
 	{
 		int ver = 0;
-		PackageInfo p = getPackageInfo2();
+		PackageInfo p = getPackageInfo();
 		if (p != null)
 		{
 			try
@@ -160,7 +157,7 @@ public class AndroidUtils
 	public static String GetPackageVersionName()
 	{
 		String ver = "";
-		PackageInfo p = getPackageInfo2();
+		PackageInfo p = getPackageInfo();
 		if (p != null)
 		{
 			try

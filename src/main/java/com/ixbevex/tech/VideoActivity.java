@@ -143,35 +143,26 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     	{
 	        pActivity.runOnUiThread(new Runnable() 
 	        {
-	        	final Activity hostActivity   = pActivity;
-	        	final String videoName        = pVideoName;
-	        	final boolean fullscreen      = pFullScreen;
-	        	final boolean touchCloses     = pTouchCloses;
-	        	final int ignoreTouchesMilliseconds = pIgnoreTouchesMilliseconds;
-	        	final boolean allowControls = pAllowControls;
-	        	final boolean fullscreenLetterbox = fullscreenEx;
-	        	final NativeDelegate finishedDelegate = pFinishedDelegate;
-	        	
 	            @Override
 	            public final void run() 
 	            {
 	            	Intent lVideoIntent = new Intent();
 	            	// The class is named by string, so this name must follow any rename or move of
 	            	// VideoActivity.
-	            	lVideoIntent.setClassName(hostActivity.getPackageName(), "com.ixbevex.tech.VideoActivity");
+	            	lVideoIntent.setClassName(pActivity.getPackageName(), "com.ixbevex.tech.VideoActivity");
 	            	
-	            	lVideoIntent.putExtra("VideoName", videoName);
-	            	lVideoIntent.putExtra("Fullscreen", fullscreen);
-	            	lVideoIntent.putExtra("TouchCloses", touchCloses);
-	            	lVideoIntent.putExtra("IgnoreTouchesMilleseconds", ignoreTouchesMilliseconds);
-	            	lVideoIntent.putExtra("AllowControls", allowControls);
-	            	lVideoIntent.putExtra("FullscreenAsLetterbox", fullscreenLetterbox);
-	            	if( finishedDelegate != null )
+	            	lVideoIntent.putExtra("VideoName", pVideoName);
+	            	lVideoIntent.putExtra("Fullscreen", pFullScreen);
+	            	lVideoIntent.putExtra("TouchCloses", pTouchCloses);
+	            	lVideoIntent.putExtra("IgnoreTouchesMilleseconds", pIgnoreTouchesMilliseconds);
+	            	lVideoIntent.putExtra("AllowControls", pAllowControls);
+	            	lVideoIntent.putExtra("FullscreenAsLetterbox", fullscreenEx);
+	            	if( pFinishedDelegate != null )
 	            	{
-	            		lVideoIntent.putExtra("FinishedDelegate", finishedDelegate );
+	            		lVideoIntent.putExtra("FinishedDelegate", pFinishedDelegate );
 	            	}
 	            	
-	            	hostActivity.startActivity(lVideoIntent);
+	            	pActivity.startActivity(lVideoIntent);
 	            }
 	        });
     	}
